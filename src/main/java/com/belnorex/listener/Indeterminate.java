@@ -1,0 +1,8 @@
+package com.belnorex.listener;
+
+/**
+ * Progress display without a known range; only its animation speed is tunable.
+ */
+public interface Indeterminate {
+    void setAnimationSpeed(float scale);
+}
