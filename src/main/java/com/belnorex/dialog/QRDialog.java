@@ -119,8 +119,8 @@ public class QRDialog {
         void OnClick(View v);
     }
 
-    public View getView(@IdRes int resId){
-        return rootView.findViewById(resId);
+    public <T extends View> T getView(@IdRes int resId){
+        return (T) rootView.findViewById(resId);
     }
 
 }

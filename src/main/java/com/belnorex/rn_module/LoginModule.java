@@ -128,7 +128,6 @@ public class LoginModule extends ReactContextBaseJavaModule {
             public void run() {
                 MainApplication.initSDK(getCurrentActivity(), (i, o, s) -> {
                     int ret = (int) o;
-                    return ret;
                 });
             }
         });

@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class PlayerModule extends ReactContextBaseJavaModule {
 
     private PlayerManager mPlayerManager;
-    private ReactApplicationContext mReactContext;
+    ReactApplicationContext mReactContext;
 
     private ImageView screenShotIv, qrImgIv, wechat, wechatFriend;
     private ProgressBar progressBar;

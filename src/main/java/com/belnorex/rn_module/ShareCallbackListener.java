@@ -15,7 +15,7 @@ class ShareCallbackListener implements SDKCallBackListener {
 
     @Override
     public void callBack(int i, String s) {
-        playerModule.getCurrentActivity()
+        playerModule.mReactContext.getCurrentActivity()
                 .runOnUiThread(new ShareCallbackRunnable(this));
     }
 }

@@ -1,0 +1,120 @@
+package com.belnorex.rn_update.bundle;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * bundle文件的拷贝、解压、删除
+ */
+public class BundleFileUtils {
+
+    /**
+     * 删除文件夹下的所有内容
+     *
+     * @param path 文件夹路径
+     * @param flag true时连同文件夹本身一起删除，false时保留该文件夹
+     */
+    public static void deleteDir(String path, boolean flag) {
+        File dir = new File(path);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    deleteDir(file.getPath(), true);
+                } else {
+                    file.delete();
+                }
+            }
+        }
+        if (flag) {
+            dir.delete();
+        }
+    }
+
+    /**
+     * 把assets里的文件拷贝到destPath（文件路径），父目录不存在时创建
+     */
+    public static void getJsBundleFromAssetsToDest(Context context, String assetName, String destPath) throws IOException {
+        File dest = new File(destPath);
+        if (!dest.getParentFile().exists()) {
+            dest.getParentFile().mkdirs();
+        }
+        InputStream in = context.getAssets().open(assetName);
+        OutputStream out = new FileOutputStream(dest);
+        try {
+            byte[] buf = new byte[1024 * 4];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
+    /**
+     * 解压zip到destDir
+     *
+     * @param destDir 解压目录
+     * @param zipPath zip文件路径
+     * @return 解压成功返回true
+     */
+    public static boolean decompression(String destDir, String zipPath) {
+        ZipInputStream zis = null;
+        try {
+            File target = new File(destDir);
+            if (!target.exists()) {
+                target.mkdirs();
+            }
+            String basePath = target.getCanonicalPath() + File.separator;
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+            ZipEntry ze;
+            byte[] buf = new byte[1024 * 4];
+            while ((ze = zis.getNextEntry()) != null) {
+                File file = new File(target, ze.getName());
+                // 跳过解压到目标目录之外的条目
+                if (!file.getCanonicalPath().startsWith(basePath)) {
+                    continue;
+                }
+                if (ze.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                if (!file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
+                }
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    int len;
+                    while ((len = zis.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the react-native-image-crop-picker library's PickerPackage: a ReactPackage that
+ * registers no modules and no views. The library's JavaScript half cannot run here, and the
+ * project only registers the package.
+ */
+package com.reactnative.ivpusic.imagepicker;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PickerPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Weibo SDK's ImageObject: a picture for a Weibo post, held as JPEG bytes.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageObject {
+
+    public byte[] imageData;
+
+    /**
+     * Compresses bitmap into imageData; a null bitmap leaves no image.
+     */
+    public void setImageObject(Bitmap bitmap) {
+        if (bitmap == null) {
+            imageData = null;
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Weibo SDK's WebpageObject: a link card (title, description, link, default text
+ * and a thumbnail held as JPEG bytes).
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WebpageObject {
+
+    public String title;
+    public String description;
+    public String actionUrl;
+    public String defaultText;
+    public byte[] thumbData;
+
+    /**
+     * Compresses bitmap into thumbData; a null bitmap leaves no thumbnail.
+     */
+    public void setThumbImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            thumbData = null;
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
+    }
+}

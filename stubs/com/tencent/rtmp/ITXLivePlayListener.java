@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Tencent LiteAV's ITXLivePlayListener: play events (TXLiveConstants.PLAY_*) and
+ * periodic network status of a TXLivePlayer.
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXLivePlayListener {
+
+    void onPlayEvent(int event, Bundle param);
+
+    void onNetStatus(Bundle status);
+}
