@@ -1,0 +1,25 @@
+package server;
+
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Starts the stub server on a free port and points the manifest's settings (SDK_URL, APP_VERSION_URL) at it,
+ * as the README's server command does for the fixed port.
+ */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start(0);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Bundle metaData = Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("SDK_URL", server.getBaseUrl());
+        metaData.putString("APP_VERSION_URL", server.getBaseUrl() + "/app/version");
+        return server;
+    }
+}
