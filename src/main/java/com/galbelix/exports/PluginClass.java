@@ -148,6 +148,7 @@ public class PluginClass {
                 try {
                     mediaPlayer.setDataSource(pathSave);
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
 
                     Toast.makeText(activity.getBaseContext(), "playing...", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
