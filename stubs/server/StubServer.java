@@ -228,6 +228,17 @@ public class StubServer {
 
         JsonObject answer = ok("初始化成功");
         answer.addProperty("guid", guid);
+        // The accounts this device has: its guest account, if it has logged in before.
+        com.google.gson.JsonArray acclist = new com.google.gson.JsonArray();
+        for (Account account : accounts.values()) {
+            if (account.guestOf.equals(device.key)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userid", account.userid);
+                item.addProperty("bindacc", account.bindAccount);
+                acclist.add(item);
+            }
+        }
+        answer.addProperty("acclist", acclist.toString());
         JsonObject tracking = new JsonObject();
         tracking.addProperty("appkey", "reyun-" + channelId);
         answer.add("trackingio", tracking);

@@ -348,6 +348,7 @@ public class SdkManager {
                     SdkInitState = EnumSdkInitState.End;
 
                     strGuid = jsonObject.getString("guid");
+                    strAcclist = jsonObject.optString("acclist");
                     // 初始化第三方
                     if (jsonObject.has("trackingio")) {
                         JSONObject tracking = jsonObject.getJSONObject("trackingio");

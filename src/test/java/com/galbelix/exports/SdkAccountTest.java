@@ -47,6 +47,9 @@ public class SdkAccountTest extends SdkTestSupport {
         // "new" 1 is tracked as a registration, 0 as a login
         assertEquals("setRegisterWithAccountID " + guestId, Tracking.EVENTS.get(1));
         assertEquals("setLoginSuccessBusiness " + guestId, Tracking.EVENTS.get(2));
+        newSdk();
+        initSdk(); // the next start of the device lists its account
+        assertTrue(call(sdk::GetAcclist).msg.contains(guestId));
 
         JSONObject reg = json(call(l -> sdk.regBindAcc("player01", "pw1", l)));
         assertEquals("player01", reg.getString("platacc"));

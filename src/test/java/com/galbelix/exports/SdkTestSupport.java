@@ -41,13 +41,18 @@ abstract class SdkTestSupport {
     @Before
     public void setUpSdk() throws Exception {
         server = TestServer.start();
-        Field single = SdkManager.class.getDeclaredField("sdkManager");
-        single.setAccessible(true);
-        single.set(null, null); // the SDK is process-wide; each test starts with a new one
+        newSdk();
         Tracking.EVENTS.clear();
         // FileProvider caches each authority's roots in a static map; each Robolectric test has new folders.
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The SDK is process-wide; each test starts with a new one, as a new start of the app would. */
+    void newSdk() throws Exception {
+        Field single = SdkManager.class.getDeclaredField("sdkManager");
+        single.setAccessible(true);
+        single.set(null, null);
         sdk = SdkManager.defaultSDK();
     }
 
