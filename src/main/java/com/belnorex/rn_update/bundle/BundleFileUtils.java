@@ -18,10 +18,10 @@ import java.util.zip.ZipInputStream;
 public class BundleFileUtils {
 
     /**
-     * 删除文件夹下的所有内容
+     * 删除文件夹下的所有文件
      *
      * @param path 文件夹路径
-     * @param flag true时连同文件夹本身一起删除，false时保留该文件夹
+     * @param flag true时连同各级文件夹（含该文件夹本身）一起删除，false时只删文件、保留各级文件夹
      */
     public static void deleteDir(String path, boolean flag) {
         File dir = new File(path);
@@ -29,7 +29,7 @@ public class BundleFileUtils {
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    deleteDir(file.getPath(), true);
+                    deleteDir(file.getPath(), flag);
                 } else {
                     file.delete();
                 }
