@@ -432,6 +432,7 @@ public class MainActivity extends BaseRnActivity {
                 //默认启动
                 case "intent.action.app.start.default":
                     disMissLoading();
+                    initBaseRnView(data);
                     break;
                 //默认启动debug
                 case "intent.action.app.start.debug":
