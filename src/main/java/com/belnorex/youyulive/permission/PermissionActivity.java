@@ -60,7 +60,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
             return;
         }
         final CheckPermListener listener = mListener;
-        if (hasPermissions(permissions)) {
+        //请求被打断（如上一个请求尚未结束）时结果为空数组，按拒绝处理
+        if (permissions.length > 0 && hasPermissions(permissions)) {
             listener.superPermission();
             return;
         }
