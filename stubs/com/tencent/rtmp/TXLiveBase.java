@@ -25,10 +25,6 @@ public class TXLiveBase {
         mLicenceKey = key;
     }
 
-    public String getLicenceUrl() {
-        return mLicenceUrl;
-    }
-
     public String getLicenceKey() {
         return mLicenceKey;
     }

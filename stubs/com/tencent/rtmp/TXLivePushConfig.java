@@ -32,19 +32,11 @@ public class TXLivePushConfig {
         mPauseImg = img;
     }
 
-    public Bitmap getPauseImg() {
-        return mPauseImg;
-    }
-
     /**
      * Which streams are replaced while paused (the project passes 3: video and audio).
      */
     public void setPauseFlag(int flag) {
         mPauseFlag = flag;
-    }
-
-    public int getPauseFlag() {
-        return mPauseFlag;
     }
 
     public void enableAEC(boolean enable) {

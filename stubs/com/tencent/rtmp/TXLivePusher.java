@@ -197,10 +197,6 @@ public class TXLivePusher {
         mMirror = enable;
     }
 
-    public boolean isMirror() {
-        return mMirror;
-    }
-
     public void setMute(boolean mute) {
         mMute = mute;
     }

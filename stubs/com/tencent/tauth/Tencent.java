@@ -71,16 +71,8 @@ public class Tencent {
         return mLastAction;
     }
 
-    public Activity getLastActivity() {
-        return mLastActivity;
-    }
-
     public Bundle getLastParams() {
         return mLastParams;
-    }
-
-    public IUiListener getLastListener() {
-        return mLastListener;
     }
 
     /**

@@ -14,18 +14,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AppFrontBackHelper implements Application.ActivityLifecycleCallbacks {
 
-    /**
-     * 进程被回收后重建，没有经过启动页
-     */
-    public static final int STATUS_FORCE_KILLED = -1;
-    /**
-     * 经过启动页（LoadingActivity）正常启动
-     */
-    public static final int STATUS_NORMAL = 2;
-
     private static AppFrontBackHelper mInstance;
 
-    private int mAppStatus = STATUS_FORCE_KILLED;
+    /**
+     * 启动方式：2 为经过启动页（LoadingActivity）正常启动
+     */
+    private int mAppStatus;
     private int mActivityCount = 0;
     private boolean mIsBackground = false;
 
@@ -49,10 +43,6 @@ public class AppFrontBackHelper implements Application.ActivityLifecycleCallback
 
     public void setAppStatus(int appStatus) {
         mAppStatus = appStatus;
-    }
-
-    public int getAppStatus() {
-        return mAppStatus;
     }
 
     @Override

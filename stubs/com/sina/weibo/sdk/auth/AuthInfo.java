@@ -21,12 +21,4 @@ public class AuthInfo {
     public String getAppKey() {
         return mAppKey;
     }
-
-    public String getRedirectUrl() {
-        return mRedirectUrl;
-    }
-
-    public String getScope() {
-        return mScope;
-    }
 }

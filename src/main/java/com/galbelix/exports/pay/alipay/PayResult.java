@@ -4,17 +4,15 @@ import java.util.Map;
 
 /**
  * The answer of PayTask.payV2: resultStatus (9000 paid, 8000 in progress, 6001 cancelled, other
- * values failed), result and memo.
+ * values failed) and result.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -23,9 +21,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
