@@ -400,7 +400,7 @@ public class LoadingActivity extends BaseRnActivity {
             case "MessageNetInfo":
                 boolean netInfo = (Boolean) event.getData();
                 if (!isFistJoin) {
-                    if (!netInfo) {
+                    if (netInfo) {
                         RnUpdateLogic.ins().checkRNUpdateAndMergeBundle();
                     }
                 }

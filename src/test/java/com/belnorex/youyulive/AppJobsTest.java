@@ -134,9 +134,9 @@ public class AppJobsTest {
         AppServer.setVersionOverride(String.format(AppHarness.NEW_APK, 0));
         ActivityController<LoadingActivity> first = AppHarness.launch(null);
         dialog(first.get(), "APK_NEW_VERSION");
-        // network changes reach LoadingActivity: it asks the server again, which now has 3.3.9
-        AppServer.setVersionOverride(String.format(AppHarness.NEW_APK, 0).replace("3.3.8", "3.3.9"));
+        // the network comes back: LoadingActivity asks the server again, which now has 3.3.9
         network(false);
+        AppServer.setVersionOverride(String.format(AppHarness.NEW_APK, 0).replace("3.3.8", "3.3.9"));
         network(true);
         DialogContentInfo dialog = await(() -> {
             DialogContentInfo shown = (DialogContentInfo) first.get().getSupportFragmentManager().findFragmentByTag("APK_NEW_VERSION");
