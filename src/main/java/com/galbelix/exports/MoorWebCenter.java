@@ -18,30 +18,49 @@ public class MoorWebCenter extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_moor_web);
-
         String url = getIntent().getStringExtra("OpenUrl");
-        Utils.getInstance().D("MoorWebCenter url: " + url);
+        Utils.getInstance().D(getClass().getSimpleName() + " url: " + url);
+        webView = showPage(url);
+    }
 
-        webView = (WebView) findViewById(R.id.webview1);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        // 链接在本页面内打开
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(url);
+    /**
+     * Sets the layout and loads url in its WebView; returns the WebView.
+     */
+    protected WebView showPage(String url) {
+        setContentView(R.layout.activity_moor_web);
+        return openPage(R.id.webview1, new WebViewClient(), url);
+    }
 
-        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    /**
+     * Loads url in the WebView webViewId (JavaScript on) with the given client. tv_back and
+     * iv_close, where the layout has them, go back and close the page.
+     */
+    protected WebView openPage(int webViewId, WebViewClient client, String url) {
+        WebView view = (WebView) findViewById(webViewId);
+        view.getSettings().setJavaScriptEnabled(true);
+        view.getSettings().setDomStorageEnabled(true);
+        view.setWebViewClient(client);
+        view.loadUrl(url);
+
+        View back = findViewById(R.id.tv_back);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+        View close = findViewById(R.id.iv_close);
+        if (close != null) {
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+        return view;
     }
 
     @Override

@@ -1,11 +1,8 @@
 package com.galbelix.exports;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,22 +13,15 @@ import com.galbelix.exports.utils.Utils;
  * otherwise it runs without showing (activity_pay_no_display) and only hands the pay app link
  * ("alipays:", "weixin:" ...) that the page opens to the system.
  */
-public class PayWebView extends Activity {
-    private WebView webView;
+public class PayWebView extends MoorWebCenter {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        String url = getIntent().getStringExtra("OpenUrl");
+    protected WebView showPage(String url) {
         String payWay = getIntent().getStringExtra("payWay");
         boolean isDisplay = "1".equals(getIntent().getStringExtra("isDisplay"));
-        Utils.getInstance().D("PayWebView payWay: " + payWay + ", isDisplay: " + isDisplay + ", url: " + url);
+        Utils.getInstance().D("PayWebView payWay: " + payWay + ", isDisplay: " + isDisplay);
         setContentView(isDisplay ? R.layout.activity_pay : R.layout.activity_pay_no_display);
-
-        webView = (WebView) findViewById(R.id.webView_pay);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
+        return openPage(R.id.webView_pay, new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -45,42 +35,6 @@ public class PayWebView extends Activity {
                 }
                 return true;
             }
-        });
-        webView.loadUrl(url);
-
-        // Only the displayed page has the buttons.
-        View close = findViewById(R.id.iv_close);
-        if (close != null) {
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
-        View back = findViewById(R.id.tv_back);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onBackPressed();
-                }
-            });
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
+        }, url);
     }
 }
