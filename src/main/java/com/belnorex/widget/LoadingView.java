@@ -10,12 +10,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.belnorex.listener.Indeterminate;
-
 /**
  * 转圈的加载动画：一段白色圆弧，start() 后旋转，stop() 停止
  */
-public class LoadingView extends View implements Indeterminate {
+public class LoadingView extends View {
 
     /**
      * 转一圈的时长
@@ -26,7 +24,6 @@ public class LoadingView extends View implements Indeterminate {
     private final RectF mArcRect = new RectF();
     private int mSize;
     private float mStartAngle;
-    private float mSpeedScale = 1f;
     private ValueAnimator mAnimator;
 
     public LoadingView(Context context) {
@@ -51,7 +48,7 @@ public class LoadingView extends View implements Indeterminate {
     public void start() {
         stop();
         mAnimator = ValueAnimator.ofFloat(0f, 360f);
-        mAnimator.setDuration((long) (ROUND_DURATION / mSpeedScale));
+        mAnimator.setDuration(ROUND_DURATION);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new LinearInterpolator());
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -69,14 +66,6 @@ public class LoadingView extends View implements Indeterminate {
             mAnimator.cancel();
             mAnimator = null;
         }
-    }
-
-    /**
-     * scale 越大转得越快，下次 start() 时生效
-     */
-    @Override
-    public void setAnimationSpeed(float scale) {
-        mSpeedScale = scale;
     }
 
     @Override

@@ -8,10 +8,8 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.belnorex.youyulive.permission.PermissionActivity;
 
-import java.lang.reflect.Method;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 /**
  * RN 页面基类：onCreate 里先 initFrontData 再 onCreateRnView，带 @Subscribe 方法的子类在这里注册 EventBus；
@@ -31,7 +29,7 @@ public abstract class BaseRnActivity extends PermissionActivity implements Defau
         super.onCreate(savedInstanceState);
         initFrontData();
         onCreateRnView();
-        if (hasSubscribeMethod() && !EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -100,17 +98,5 @@ public abstract class BaseRnActivity extends PermissionActivity implements Defau
         } else {
             super.onNewIntent(intent);
         }
-    }
-
-    /**
-     * EventBus.register 对没有 @Subscribe 方法的类会抛异常
-     */
-    private boolean hasSubscribeMethod() {
-        for (Method method : getClass().getMethods()) {
-            if (method.isAnnotationPresent(Subscribe.class)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -26,6 +26,8 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.belnorex.live_base.widget.LoadingInfoView;
 import android.widget.TextView;
 
 import com.belnorex.bean.MessageEvent;
@@ -111,6 +113,8 @@ public class AppJobsTest {
     @Test
     public void startReachesTheReactRootViewWithTheDefaultBundle() throws Exception {
         LoadingActivity loading = AppHarness.launch(null).get();
+        FrameLayout loadingFrame = loading.findViewById(R.id.rn_frame);
+        assertTrue(loadingFrame.getChildAt(0) instanceof LoadingInfoView);
         Intent intent = nextActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(loading.isFinishing());
@@ -191,7 +195,7 @@ public class AppJobsTest {
 
         DialogContentInfo dialog = dialog(main, "RN_NEW_BUNDER_VERSION");
         File bundle2 = new File(zip.getParentFile(), "index");
-        assertEquals("/* bundle 2 */", new String(Files.readAllBytes(bundle2.toPath()), "UTF-8").trim());
+        assertEquals("/* stand-in JavaScript bundle 2, zipped and served by AppServer */", new String(Files.readAllBytes(bundle2.toPath()), "UTF-8").trim());
         dialog.getSureText().performClick();
         assertEquals("2", stored().getCurBundleVersion());
         assertEquals("更新完成，准备重启", ShadowToast.getTextOfLatestToast());

@@ -189,9 +189,10 @@ public class PluginClassTest {
 
     @Test
     public void deviceIdAndNetworkType() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(android.telephony.TelephonyManager.class)).setImei("865432109876543");
         sdk.GetDeviceId();
-        String id = await(1);
-        assertTrue(id, id.matches("Game\\.GetDeviceId_Callback: \\w+") && !id.endsWith("null"));
+        assertEquals("Game.GetDeviceId_Callback: 865432109876543", await(1));
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

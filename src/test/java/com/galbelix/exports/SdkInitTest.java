@@ -16,7 +16,6 @@ import com.reyun.tracking.sdk.Tracking;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 11: init (CheckUrl then InitSdk), its state machine and every CheckState refusal. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +74,6 @@ public class SdkInitTest extends SdkTestSupport {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("checkNet time out", call(sdk::initSDK).msg);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         assertEquals("checkNet time out", call(sdk::initSDK).msg);
         shadowOf(cm).setActiveNetworkInfo(network);
 

@@ -41,6 +41,9 @@ public class UnityExample {
         StubServer server = StubServer.start(0);
         try {
             activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // the phone: its IMEI is readable
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            org.robolectric.Shadows.shadowOf(activity.getSystemService(android.telephony.TelephonyManager.class)).setImei("865432109876543");
             PluginClass sdk = new PluginClass();
             sdk.setChannelId("unity");
             sdk.setAppKey("unity-app-key");

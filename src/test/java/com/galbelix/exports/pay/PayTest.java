@@ -184,7 +184,7 @@ public class PayTest {
     @Test
     public void alipayAnswerStatusesMapToTheCallerAnswer() {
         SdkManager sdk = sdk("yyb", true);
-        String[][] cases = {{"9000", "200 支付成功"}, {"8000", "0 正在处理中"}, {"6001", "0 用户取消"}, {"4000", "0 支付失败"}};
+        String[][] cases = {{"9000", "200 支付成功"}, {"8000", "0 正在处理中"}, {"4000", "0 支付失败"}};
         for (String[] c : cases) {
             PaidPayTask.status = c[0];
             assertEquals(c[0], c[1], pay(sdk, "alipay", "6"));

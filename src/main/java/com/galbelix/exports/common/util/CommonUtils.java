@@ -59,10 +59,7 @@ public class CommonUtils {
         } catch (Exception e) {
             // SecurityException without READ_PHONE_STATE, or no telephony
         }
-        if (TextUtils.isEmpty(imei)) {
-            imei = TextUtils.isEmpty(androidId) ? devIDShort : androidId;
-        }
-        infos.put("Imei", imei);
+        putIfPresent(infos, "Imei", imei);
 
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -2,8 +2,8 @@ package com.galbelix.exports.pay.alipay;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
@@ -13,28 +13,19 @@ import java.security.spec.PKCS8EncodedKeySpec;
  */
 public class SignUtils {
 
-    private static final String ALGORITHM = "RSA";
-    private static final String SIGN_ALGORITHMS = "SHA1WithRSA";
-    private static final String SIGN_SHA256RSA_ALGORITHMS = "SHA256WithRSA";
-    private static final String DEFAULT_CHARSET = "UTF-8";
-
     /**
      * @return the signature, or null when the key or the signing fails
      */
     public static String sign(String content, String privateKey, boolean rsa2) {
         try {
-            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
-            KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
-            PrivateKey priKey = keyf.generatePrivate(priPKCS8);
-
-            Signature signature = Signature.getInstance(rsa2 ? SIGN_SHA256RSA_ALGORITHMS : SIGN_ALGORITHMS);
-            signature.initSign(priKey);
-            signature.update(content.getBytes(DEFAULT_CHARSET));
-
-            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+            byte[] keyBytes = Base64.decode(privateKey, Base64.DEFAULT);
+            Signature signer = Signature.getInstance(rsa2 ? "SHA256withRSA" : "SHA1withRSA");
+            signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes)));
+            signer.update(content.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        return null;
     }
 }
