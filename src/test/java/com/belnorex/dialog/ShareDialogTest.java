@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.belnorex.bean.ShareBean;
 import com.belnorex.youyulive.MainApplication;
 import com.belnorex.youyulive.R;
-import com.galbelix.exports.SdkManager;
 import com.galbelix.exports.share.ShareTest;
 import com.galbelix.exports.share.ShareUtils.ShareType;
 import com.galbelix.exports.share.WeChatApp;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +46,7 @@ public class ShareDialogTest {
 
     @Test
     public void eachButtonSharesTheBeanCopiesTheLinkOffersOtherAppsAndCancels() throws Exception {
-        Field single = SdkManager.class.getDeclaredField("sdkManager");
-        single.setAccessible(true);
-        single.set(null, null);
+        TestServer.newProcess();
         server = TestServer.start();
         WeChatApp.install();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

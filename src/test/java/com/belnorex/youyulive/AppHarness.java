@@ -11,7 +11,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 
 import com.belnorex.rn_update.RnUpdateLogic;
 import com.belnorex.rn_update.bundle.PathUtils;
@@ -23,7 +22,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 import com.facebook.react.modules.deviceinfo.DeviceInfoModule;
-import com.galbelix.exports.SdkManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -90,8 +88,6 @@ final class AppHarness {
         lib.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = lib.getPath();
         newProcess();
-        // FileProvider caches its roots (folders of an earlier test) in a static map
-        ((java.util.Map<?, ?>) get(FileProvider.class, null, "sCache")).clear();
         delete(new File(PathUtils.getBundleFileDir()));
         delete(new File(PathUtils.getApkFileDir()));
         server.AppServer.setVersionOverride(null);
@@ -105,7 +101,7 @@ final class AppHarness {
         RnUpdateLogic.ins().init(RuntimeEnvironment.getApplication());
         set(AppFrontBackHelper.class, AppFrontBackHelper.getInstance(), "mActivityCount", 0);
         set(AppFrontBackHelper.class, AppFrontBackHelper.getInstance(), "mIsBackground", false);
-        set(SdkManager.class, null, "sdkManager", null);
+        TestServer.newProcess();
     }
 
     static void set(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -59,7 +59,7 @@ public class PluginClassTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         UNITY.clear();
-        SdkManager.defaultSDK().SdkInitState = SdkManager.EnumSdkInitState.None;
+        TestServer.newProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = plugin("true", "unity-app-key");
     }
@@ -211,8 +211,6 @@ public class PluginClassTest {
         sdk.contact("");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // FileProvider caches each authority's roots in a static map; each Robolectric test has new folders.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         File apk = new File(activity.getExternalFilesDir(null), "apk/game.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{1});

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import server.StubServer;
@@ -43,16 +42,12 @@ abstract class SdkTestSupport {
         server = TestServer.start();
         newSdk();
         Tracking.EVENTS.clear();
-        // FileProvider caches each authority's roots in a static map; each Robolectric test has new folders.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** The SDK is process-wide; each test starts with a new one, as a new start of the app would. */
     void newSdk() throws Exception {
-        Field single = SdkManager.class.getDeclaredField("sdkManager");
-        single.setAccessible(true);
-        single.set(null, null);
+        TestServer.newProcess();
         sdk = SdkManager.defaultSDK();
     }
 

@@ -89,11 +89,8 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{SdkManager.class, AliPay.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField(single == AliPay.class ? "aliPay" : "sdkManager");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestServer.newProcess();
+        org.robolectric.util.ReflectionHelpers.setStaticField(AliPay.class, "aliPay", null);
         SdkUrl.PAY_URL = "";
         PaidPayTask.status = null;
         server = TestServer.start();

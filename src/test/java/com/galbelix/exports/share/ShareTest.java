@@ -49,9 +49,7 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field single = SdkManager.class.getDeclaredField("sdkManager");
-        single.setAccessible(true);
-        single.set(null, null);
+        TestServer.newProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
