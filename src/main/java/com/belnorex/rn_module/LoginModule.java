@@ -97,6 +97,12 @@ public class LoginModule extends ReactContextBaseJavaModule {
         }
     }
 
+    /** Asks for a permission of MainActivity.PermissionType; MainActivity emits PermissionOk or PermissionDenied. */
+    @ReactMethod
+    public void getPermission(String type) {
+        EventBus.getDefault().post(new MessageEvent("getPermission", type));
+    }
+
     @ReactMethod
     public void checkD2eamSDKIsInitOK(final Callback callback) {
         SDKCallBackListener sdkCallBackListener = new SDKCallBackListener() {

@@ -4,11 +4,14 @@ import static com.belnorex.rn_module.PlayerModuleTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.widget.*;
 
@@ -27,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * Plays the JavaScript side on the running MainActivity: calls the native modules and views of jobs 7-10 as the
@@ -54,6 +61,22 @@ public class JsSideExample {
         h.call(M, method, "{\"phonenumber\":\"" + phone + "\",\"password\":\"" + password + "\",\"vercode\":\""
                 + h.server.lastSmsCode(phone) + "\"}", h.callback(name));
         h.awaitLog("callback " + name);
+    }
+
+    /** The system's permission dialog answers the app's request: the user allows those in granted. */
+    private void answer(String... granted) {
+        ShadowActivity.IntentForResult request;
+        do request = shadowOf(h.activity).getNextStartedActivityForResult();
+        while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction()));
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        show("the system asks for " + Arrays.toString(names) + "; the user allows " + Arrays.toString(granted));
+        shadowOf(h.activity.getApplication()).grantPermissions(granted);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) results[i] = h.activity.checkSelfPermission(names[i]);
+        shadowOf(h.activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        JsHost.idle();
     }
 
     @Test
@@ -89,6 +112,15 @@ public class JsSideExample {
             shadowOf((LocationManager) h.activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(here.getProvider(), here);
             Robolectric.buildService(LocationService.class, new Intent(h.activity, LocationService.class)).create().startCommand(0, 1);
             h.call(M, "getLocation", h.callback("location"));
+            h.call(M, "getPermission", "camera");
+            answer(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            h.awaitLog("event PermissionOk");
+            h.call(M, "getPermission", "audio");
+            answer();
+            AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+            show("dialog: " + ((TextView) settings.findViewById(android.R.id.message)).getText() + " [去设置] [取消]: the user cancels");
+            settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            h.awaitLog("event PermissionDenied");
             h.call(M, "showTopMessageView", "主播已开播");
             toast();
             h.call(M, "uploadDuocaiLogin", "");

@@ -30,7 +30,6 @@ import android.widget.FrameLayout;
 import com.belnorex.live_base.widget.LoadingInfoView;
 import android.widget.TextView;
 
-import com.belnorex.bean.MessageEvent;
 import com.belnorex.bean.VersionBean;
 import com.belnorex.live_base.BaseRoom;
 import com.belnorex.live_base.widget.LivePlayView;
@@ -47,7 +46,6 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.galbelix.exports.SdkManager;
 import com.tencent.rtmp.TXLivePusher;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -97,8 +95,8 @@ public class AppJobsTest {
         return (VersionBean) PrefsHelper.getInstance().getClassData("VersionBean", VersionBean.class);
     }
 
-    private ShadowActivity.PermissionsRequest askFromJs(MainActivity main, String what) {
-        EventBus.getDefault().post(new MessageEvent("getPermission", what));
+    private static ShadowActivity.PermissionsRequest askFromJs(LoginModule login, MainActivity main, String what) {
+        login.getPermission(what);
         return shadowOf(main).getLastRequestedPermission();
     }
 
@@ -250,7 +248,7 @@ public class AppJobsTest {
         login.getLocation(args -> answer[0] = (String) args[0]);
         assertEquals("{\"lat\":\"\",\"lon\":\"\",\"city\":\"\"}", answer[0]);
 
-        AppHarness.answerPermissions(main, askFromJs(main, MainActivity.PermissionType.Permission_Location).requestedPermissions);
+        AppHarness.answerPermissions(main, askFromJs(login, main, MainActivity.PermissionType.Permission_Location).requestedPermissions);
         ServiceController<LocationService> second = Robolectric.buildService(LocationService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
         JSONObject location = new JSONObject(await(() -> {
@@ -265,18 +263,18 @@ public class AppJobsTest {
     @Test
     public void permissionAskedByJavaScriptIsGrantedOrDenied() throws Exception {
         MainActivity main = AppHarness.toMain().get();
-        AppHarness.attachJs(main, js);
+        LoginModule login = (LoginModule) new LoginPackage().createNativeModules(AppHarness.attachJs(main, js)).get(0);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, askFromJs(main, "camera").requestedPermissions);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, askFromJs(login, main, "camera").requestedPermissions);
         AppHarness.answerPermissions(main, Manifest.permission.CAMERA);
 
         // denied, and may be asked again next time
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        assertEquals(Manifest.permission.RECORD_AUDIO, askFromJs(main, "audio").requestedPermissions[1]);
+        assertEquals(Manifest.permission.RECORD_AUDIO, askFromJs(login, main, "audio").requestedPermissions[1]);
         AppHarness.answerPermissions(main);
         // asked while the audio request is still open: Android cancels it (empty answer), which is no grant
-        askFromJs(main, "audio");
-        askFromJs(main, "location");
+        askFromJs(login, main, "audio");
+        askFromJs(login, main, "location");
         assertEquals(Arrays.asList("PermissionOk=camera", "PermissionDenied=audio", "PermissionDenied=location"), js);
     }
 
