@@ -36,7 +36,6 @@ public class CommonUtils {
     /**
      * Device identifiers under the keys "Imei", "DevIDShort", "AndroidID", "BTMAC" and "WLANMAC".
      * A value the system does not give out (missing permission, no such hardware) is left out.
-     * "Imei" falls back to the Android id, then to DevIDShort, when the IMEI cannot be read.
      */
     public Map<String, String> prepareDeviceInfo(Context context) {
         Map<String, String> infos = new HashMap<String, String>();
