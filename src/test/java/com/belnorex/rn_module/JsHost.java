@@ -17,15 +17,11 @@ import android.widget.FrameLayout;
 import com.belnorex.rn_package.LivePlayPackage;
 import com.belnorex.rn_package.LoginPackage;
 import com.belnorex.utils.RoomLinkManager;
-import com.belnorex.youyulive.BaseRnActivity;
+import com.belnorex.youyulive.AppHarness;
 import com.belnorex.youyulive.MainActivity;
 import com.belnorex.youyulive.R;
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.*;
-import com.facebook.react.bridge.queue.ReactQueueConfiguration;
-import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
-import com.facebook.react.modules.deviceinfo.DeviceInfoModule;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -33,9 +29,7 @@ import com.galbelix.exports.SdkManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -48,9 +42,9 @@ import server.TestServer;
 
 /**
  * The host's part of React Native (its JavaScript engine cannot run on the JVM): the running MainActivity, started
- * as LoadingActivity starts it, against the in-process stub server; a ReactApplicationContext on it whose
- * CatalystInstance only records what reaches JavaScript through RCTDeviceEventEmitter; the modules and views of the
- * project's LoginPackage and LivePlayPackage; their @ReactMethods called by name, as the bridge calls them.
+ * as LoadingActivity starts it, against the in-process stub server; the current ReactApplicationContext of its
+ * ReactInstanceManager (AppHarness.attachJs), whose CatalystInstance records what reaches JavaScript through
+ * RCTDeviceEventEmitter; the modules and views of the project's LoginPackage and LivePlayPackage; their @ReactMethods called by name, as the bridge calls them.
  * Also the device's part: a request that reached WeChat (installed by WeChatApp), a screenshot in the media store.
  */
 public final class JsHost {
@@ -74,36 +68,7 @@ public final class JsHost {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         await(() -> SdkManager.defaultSDK().SdkInitState == SdkManager.EnumSdkInitState.End);
 
-        context = new ReactApplicationContext(activity.getApplicationContext());
-        ClassLoader cl = getClass().getClassLoader();
-        Object emitter = Proxy.newProxyInstance(cl, new Class<?>[]{RCTDeviceEventEmitter.class}, (p, m, a) -> {
-            if (m.getName().equals("emit")) record("event " + a[0] + ": " + a[1]);
-            return null;
-        });
-        // the root view tells JavaScript its size through DeviceInfo, in a native map: left out
-        DeviceInfoModule deviceInfo = new DeviceInfoModule(context) {
-            @Override
-            public void emitUpdateDimensionsEvent() {
-            }
-        };
-        Object queues = Proxy.newProxyInstance(cl, new Class<?>[]{ReactQueueConfiguration.class}, (p, m, a) -> null);
-        context.initializeWithInstance((CatalystInstance) Proxy.newProxyInstance(cl, new Class<?>[]{CatalystInstance.class}, (p, m, a) -> {
-            switch (m.getName()) {
-                case "getJSModule": return a[0] == RCTDeviceEventEmitter.class ? emitter : null;
-                case "getReactQueueConfiguration": return queues;
-                case "getNativeModule": return a[0] == DeviceInfoModule.class ? deviceInfo : null;
-                case "hashCode": return System.identityHashCode(p);
-                case "equals": return p == a[0];
-                default: return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-            }
-        }));
-        context.onHostResume(activity);
-        // MainActivity emits its own events (PermissionOk, PermissionDenied) through its instance manager's context
-        Field manager = BaseRnActivity.class.getDeclaredField("mReactInstanceManager");
-        Field current = ReactInstanceManager.class.getDeclaredField("mCurrentReactContext");
-        manager.setAccessible(true);
-        current.setAccessible(true);
-        current.set(manager.get(activity), context);
+        context = AppHarness.attachJs(activity, event -> record("event " + event[0] + ": " + event[1]));
         for (ReactPackage p : new ReactPackage[]{new LoginPackage(), new LivePlayPackage()}) {
             for (NativeModule m : p.createNativeModules(context)) modules.put(m.getName(), m);
             for (ViewManager v : p.createViewManagers(context)) managers.put(v.getName(), v);

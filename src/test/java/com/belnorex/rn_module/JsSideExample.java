@@ -4,7 +4,6 @@ import static com.belnorex.rn_module.PlayerModuleTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import com.belnorex.dialog.QRDialog;
 import com.belnorex.live_base.message.LiveMessageList;
 import com.belnorex.live_base.widget.LivePlayView;
 import com.belnorex.service.LocationService;
+import com.belnorex.youyulive.AppHarness;
 import com.belnorex.youyulive.R;
 import com.galbelix.exports.share.WeChatApp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,19 +62,11 @@ public class JsSideExample {
         h.awaitLog("callback " + name);
     }
 
-    /** The system's permission dialog answers the app's request: the user allows those in granted. */
+    /** The system's permission dialog for the app's last request: the user allows those in granted. */
     private void answer(String... granted) {
-        ShadowActivity.IntentForResult request;
-        do request = shadowOf(h.activity).getNextStartedActivityForResult();
-        while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction()));
-        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        show("the system asks for " + Arrays.toString(names) + "; the user allows " + Arrays.toString(granted));
-        shadowOf(h.activity.getApplication()).grantPermissions(granted);
-        int[] results = new int[names.length];
-        for (int i = 0; i < names.length; i++) results[i] = h.activity.checkSelfPermission(names[i]);
-        shadowOf(h.activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        String[] asked = shadowOf(h.activity).getLastRequestedPermission().requestedPermissions;
+        show("the system asks for " + Arrays.toString(asked) + "; the user allows " + Arrays.toString(granted));
+        AppHarness.answerPermissions(h.activity, granted);
         JsHost.idle();
     }
 

@@ -57,7 +57,7 @@ import server.TestServer;
  * Android's parts (download service, permission dialog, the native bridge's events to JavaScript) and a guard
  * for the app's System.exit.
  */
-final class AppHarness {
+public final class AppHarness {
     static final String[] START_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final String NEW_APK = "{\"cversion\":\"3.3.8\",\"forceUpdateApk\":%d,\"donwloadurl\":\"{base}/app/youyulive3.3.8.apk\","
@@ -159,7 +159,7 @@ final class AppHarness {
     }
 
     /** The system's permission dialog answers the activity's request: the user allows those in granted. */
-    static void answerPermissions(Activity activity, String... granted) {
+    public static void answerPermissions(Activity activity, String... granted) {
         Intent request = nextForResult(activity, REQUEST_PERMISSIONS).intent;
         String[] names = request.getStringArrayExtra(NAMES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
@@ -216,11 +216,11 @@ final class AppHarness {
 
     /**
      * The native bridge's part: a ReactApplicationContext as the current one of the activity's ReactInstanceManager,
-     * whose CatalystInstance adds each event emitted to JavaScript to events.
+     * whose CatalystInstance hands each event emitted to JavaScript (its name and data) to emitted.
      */
-    static ReactApplicationContext attachJs(MainActivity activity, List<String> events) throws Exception {
+    public static ReactApplicationContext attachJs(MainActivity activity, Consumer<Object[]> emitted) throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
-        RCTDeviceEventEmitter emitter = proxy(RCTDeviceEventEmitter.class, args -> events.add(args[0] + "=" + args[1]));
+        RCTDeviceEventEmitter emitter = proxy(RCTDeviceEventEmitter.class, emitted);
         // the root view tells JS its size through DeviceInfo, in a native map: left out
         DeviceInfoModule deviceInfo = new DeviceInfoModule(context) {
             @Override

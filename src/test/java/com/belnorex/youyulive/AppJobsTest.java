@@ -67,6 +67,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import server.AppServer;
 import server.StubServer;
@@ -76,6 +77,7 @@ import server.StubServer;
 @Config(shadows = AppHarness.CityGeocoder.class)
 public class AppJobsTest {
     private final List<String> js = new ArrayList<>();
+    private final Consumer<Object[]> toJs = event -> js.add(event[0] + "=" + event[1]);
     private Application app;
     private StubServer server;
 
@@ -239,7 +241,7 @@ public class AppJobsTest {
         gps.setLongitude(114.06);
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation("gps", gps);
         MainActivity main = AppHarness.toMain().get();
-        LoginModule login = (LoginModule) new LoginPackage().createNativeModules(AppHarness.attachJs(main, js)).get(0);
+        LoginModule login = (LoginModule) new LoginPackage().createNativeModules(AppHarness.attachJs(main, toJs)).get(0);
 
         // started with MainActivity, without the location permission: stops, stores nothing
         ServiceController<LocationService> first = Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService());
@@ -263,7 +265,7 @@ public class AppJobsTest {
     @Test
     public void permissionAskedByJavaScriptIsGrantedOrDenied() throws Exception {
         MainActivity main = AppHarness.toMain().get();
-        LoginModule login = (LoginModule) new LoginPackage().createNativeModules(AppHarness.attachJs(main, js)).get(0);
+        LoginModule login = (LoginModule) new LoginPackage().createNativeModules(AppHarness.attachJs(main, toJs)).get(0);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, askFromJs(login, main, "camera").requestedPermissions);
         AppHarness.answerPermissions(main, Manifest.permission.CAMERA);
@@ -311,7 +313,7 @@ public class AppJobsTest {
     public void backgroundForegroundAndNetworkReachAPushingLivePlayView() throws Exception {
         ActivityController<MainActivity> controller = AppHarness.toMain();
         MainActivity main = controller.get();
-        ReactApplicationContext context = AppHarness.attachJs(main, js);
+        ReactApplicationContext context = AppHarness.attachJs(main, toJs);
         LivePlayPackage livePlay = new LivePlayPackage();
         PlayerModule module = (PlayerModule) livePlay.createNativeModules(context).get(0);
         PlayerManager manager = (PlayerManager) livePlay.createViewManagers(context).get(0);
