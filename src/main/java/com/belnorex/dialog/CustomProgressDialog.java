@@ -40,6 +40,7 @@ public class CustomProgressDialog {
         // By default the back key cannot close it; setCancelable can change this later.
         mDialog.setCancelable(false);
         mDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        setMsg(msg);
     }
 
     public void setCancelable(boolean isCancelable) {

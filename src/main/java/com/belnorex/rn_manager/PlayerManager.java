@@ -56,10 +56,9 @@ public class PlayerManager extends ViewGroupManager<LivePlayView> {
 
     @ReactProp(name = "pushUrl")
     public void setStreamUrl(LivePlayView view, String streamUrl) {
-        // Unlike the URL setters, this forwards null or empty values too, and writes to
-        // mLivePlayView rather than the view argument.
-        if (mLivePlayView != null) {
-            mLivePlayView.setStreamUrl(streamUrl);
+        // Unlike the URL setters, this forwards null or empty values too.
+        if (view != null) {
+            view.setStreamUrl(streamUrl);
         }
     }
 

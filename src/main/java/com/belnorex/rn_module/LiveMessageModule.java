@@ -46,7 +46,10 @@ public class LiveMessageModule extends ReactContextBaseJavaModule {
             {
                 // Gson yields null for a null or empty string, so addNewMsg can receive null.
                 MessageInfo msg = mGson.fromJson(msgData,MessageInfo.class);
-                mLiveMsgManager.getMessageList().addNewMsg(msg);
+                // No list view exists until JavaScript has mounted one.
+                if (mLiveMsgManager.getMessageList() != null) {
+                    mLiveMsgManager.getMessageList().addNewMsg(msg);
+                }
             }
         });
     }
@@ -62,7 +65,9 @@ public class LiveMessageModule extends ReactContextBaseJavaModule {
             @Override
             public void run()
             {
-                mLiveMsgManager.getMessageList().onDestory();
+                if (mLiveMsgManager.getMessageList() != null) {
+                    mLiveMsgManager.getMessageList().onDestory();
+                }
             }
         });
     }
@@ -79,6 +84,9 @@ public class LiveMessageModule extends ReactContextBaseJavaModule {
             @Override
             public void run()
             {
+                if (mLiveMsgManager.getMessageList() == null) {
+                    return;
+                }
                 mLiveMsgManager.getMessageList().setItemClickListener(new LiveMessageList.OnMessageItemClickListener() {
                     @Override
                     public void onItemClickListener(MessageInfo messageInfo) {

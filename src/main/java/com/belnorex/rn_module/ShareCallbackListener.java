@@ -1,5 +1,7 @@
 package com.belnorex.rn_module;
 
+import android.app.Activity;
+
 import com.galbelix.exports.sdk.SDKCallBackListener;
 
 /**
@@ -15,7 +17,10 @@ class ShareCallbackListener implements SDKCallBackListener {
 
     @Override
     public void callBack(int i, String s) {
-        playerModule.mReactContext.getCurrentActivity()
-                .runOnUiThread(new ShareCallbackRunnable(this));
+        Activity activity = playerModule.mReactContext.getCurrentActivity();
+        // The user may have left the app before the result arrives.
+        if (activity != null) {
+            activity.runOnUiThread(new ShareCallbackRunnable(this));
+        }
     }
 }

@@ -70,6 +70,10 @@ public class RnUpdateLogic {
      * 强制更新的Bundle下载并解压完成
      **/
     public static final String NEW_UPDATE_BUNDLE_INFO = "intent.action.bundle.new.version.update";
+    /**
+     * 只有本应用（同签名）能发送和接收以上广播
+     **/
+    public static final String UPDATE_PERMISSION = "com.belnorex.youyulive.permission.UPDATE";
 
     public void init(Context context) {
         this.context = context;
@@ -145,7 +149,7 @@ public class RnUpdateLogic {
         curVerison = curVerison.replace("Debug", "");
         curVerison = curVerison.trim();
         String cVersion = versionBean.getCVersion();
-        if (StringUtils.isEmpty(cVersion) || curVerison.compareTo(cVersion) >= 0) {
+        if (StringUtils.isEmpty(cVersion) || Packages.compareVersion(curVerison, cVersion) >= 0) {
             initBundle(versionBean);
         } else {
             if (versionBean.getForceUpdateApk() == 1) {
@@ -300,7 +304,7 @@ public class RnUpdateLogic {
         intent.putExtra("data", bundleDir);
         intent.putExtra("version", version);
         intent.putExtra("introduce", introduce);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, UPDATE_PERMISSION);
     }
 
     public void downLoadApk(String url, String version) {
@@ -346,13 +350,14 @@ public class RnUpdateLogic {
                         //下载完成
                         updateBroadcast(DOWNLOAD_APP_COMPLETE, PathUtils.getApkFilePath(version), version);
                         PrefsHelper.getInstance().saveData("ApkDownload", -1L);
+                        getContext().unregisterReceiver(this);
                     }
                 } else if (intent.getAction() == DownloadManager.ACTION_NOTIFICATION_CLICKED) {
                     //通知栏已经点击了
                     Intent down = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    down.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    down.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    down.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    down.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(down);
                 }
             }
@@ -396,6 +401,7 @@ public class RnUpdateLogic {
                         //下载完成
                         mergePatch(busniess, version);
                         PrefsHelper.getInstance().saveData("BundleDownload", -1L);
+                        getContext().unregisterReceiver(this);
                     }
                 } else if (intent.getAction() == DownloadManager.ACTION_NOTIFICATION_CLICKED) {
                     //通知栏已经点击了

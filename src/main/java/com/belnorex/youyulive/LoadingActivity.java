@@ -50,7 +50,7 @@ public class LoadingActivity extends BaseRnActivity {
             return;
         }
         openCheckNotify = false;
-        registerReceiver(mBundleReceiver, RnUpdateLogic.updateIntentFilter());
+        registerReceiver(mBundleReceiver, RnUpdateLogic.updateIntentFilter(), RnUpdateLogic.UPDATE_PERMISSION, null);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("REBOOT") && "reboot".equals(intent.getStringExtra("REBOOT"))) {
             toMainActivity("", "", "", 2);
@@ -59,7 +59,7 @@ public class LoadingActivity extends BaseRnActivity {
             if (bundle != null) {
                 String crashError = bundle.getString("CrashError");
                 if (!TextUtils.isEmpty(crashError) && crashError.equals("uncaughtException")) {
-                    crashError = StringUtils.isEmpty(crashError) ? "应用出现异常，已重启应用" : crashError;
+                    crashError = "uncaughtException".equals(crashError) ? "应用出现异常，已重启应用" : crashError;
                     CustomToast.makeCustomText(LoadingActivity.this, crashError);
                 }
             }
@@ -139,8 +139,8 @@ public class LoadingActivity extends BaseRnActivity {
         checkPermission(new PermissionActivity.CheckPermListener() {//权限判断和申请
             @Override
             public void superPermission() {//拥有权限
+                isFistJoin = false;//无网络时，网络恢复后再检查
                 if (NetStatusUtil.getNetWorkState(LoadingActivity.this) != -1) {//判断网络状态
-                    isFistJoin = false;
                     RnUpdateLogic.ins().checkRNUpdateAndMergeBundle();
                 }
             }

@@ -332,12 +332,15 @@ public class MainActivity extends BaseRnActivity {
     }
 
     protected void setUpData() {
-        registerReceiver(mBundleReceiver, RnUpdateLogic.updateIntentFilter());
+        registerReceiver(mBundleReceiver, RnUpdateLogic.updateIntentFilter(), RnUpdateLogic.UPDATE_PERMISSION, null);
 
         MainApplication.initSDK(this, (errorLevel, code, msg) -> {
-            //初始化失败且不是重复初始化时重试
+            //初始化失败且不是重复初始化时，稍后重试；重试时先取消注册，广播接收器只注册一次
             if ((Integer) code != 200 && !msg.contains("重复初始化")) {
-                setUpData();
+                rn_frame.postDelayed(() -> {
+                    unregisterReceiver(mBundleReceiver);
+                    setUpData();
+                }, 3000);
             } else {
                 MessageEvent event = new MessageEvent();
                 event.setMsg("d2eamWorkInitOK");

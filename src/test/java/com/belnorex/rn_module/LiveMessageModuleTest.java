@@ -29,6 +29,7 @@ public class LiveMessageModuleTest {
 
     @Test
     public void messagesAreListedClickedAndCleared() throws Exception {
+        h.call(L, "receiveMessage", "{\"content\":\"早到\"}"); // before JavaScript mounts the list: dropped
         LiveMessageList list = h.view(L);
         ListView rows = (ListView) list.getChildAt(0);
         h.call(L, "callBack", h.callback("click"));

@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,18 +139,18 @@ public class AppJobsTest {
         AppServer.setVersionOverride(String.format(AppHarness.NEW_APK, 0));
         ActivityController<LoadingActivity> first = AppHarness.launch(null);
         dialog(first.get(), "APK_NEW_VERSION");
-        // the network comes back: LoadingActivity asks the server again, which now has 3.3.9
+        // the network comes back: LoadingActivity asks the server again, which now has 3.3.10 (newer than 3.3.7)
         network(false);
-        AppServer.setVersionOverride(String.format(AppHarness.NEW_APK, 0).replace("3.3.8", "3.3.9"));
+        AppServer.setVersionOverride(String.format(AppHarness.NEW_APK, 0).replace("3.3.8", "3.3.10"));
         network(true);
         DialogContentInfo dialog = await(() -> {
             DialogContentInfo shown = (DialogContentInfo) first.get().getSupportFragmentManager().findFragmentByTag("APK_NEW_VERSION");
             TextView content = shown.getView().findViewById(R.id.contentTv);
-            return "3.3.9 新版本".equals(content.getText().toString()) ? shown : null;
+            return "3.3.10 新版本".equals(content.getText().toString()) ? shown : null;
         });
         assertEquals(View.VISIBLE, dialog.getCancelText().getVisibility());
         dialog.getCancelText().performClick();
-        assertEquals("3.3.9", stored().getIgnoreApkVersion());
+        assertEquals("3.3.10", stored().getIgnoreApkVersion());
         assertEquals(MainActivity.BundleInitType.BUNDLE_VERSION, nextActivity().getIntExtra("updateType", -1));
         first.pause().stop().destroy();
 
@@ -158,6 +159,39 @@ public class AppJobsTest {
         LoadingActivity loading = AppHarness.launch(null).get();
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertNull(loading.getSupportFragmentManager().findFragmentByTag("APK_NEW_VERSION"));
+    }
+
+    @Test
+    public void startedOfflineItChecksOnceTheNetworkIsBack() throws Exception {
+        network(false);
+        LoadingActivity loading = AppHarness.launch(null).get();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(loading.isFinishing());
+
+        network(true);
+        Intent intent = nextActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(MainActivity.BundleInitType.BUNDLE_PATH, intent.getIntExtra("updateType", -1));
+    }
+
+    @Test
+    public void sdkInitThatFailsIsTriedAgainAfterAPauseWithItsReceiverRegisteredOnce() throws Exception {
+        AppHarness.launch(null);
+        Intent intent = nextActivity();
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) {
+            await(() -> Boolean.TRUE);
+            Thread.sleep(50);
+        }
+        Object receiver = AppHarness.get(MainActivity.class, main, "mBundleReceiver");
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver == receiver).count());
+        assertNull(main.mReactRootView);
+
+        server = StubServer.start(server.getPort());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> main.mReactRootView);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver == receiver).count());
     }
 
     @Test

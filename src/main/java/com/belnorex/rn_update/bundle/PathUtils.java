@@ -11,10 +11,11 @@ import java.io.File;
 public class PathUtils {
     /**
      * Evaluated once when the class loads, so RnUpdateLogic must already hold a context before the
-     * first PathUtils call. getExternalFilesDir returns null when shared storage is unavailable,
-     * which would make class loading throw.
+     * first PathUtils call. getExternalFilesDir returns null when shared storage is unavailable;
+     * the app's internal files folder is used then.
      */
-    private static final String FILE_DIR =  RnUpdateLogic.ins().getContext().getExternalFilesDir(null).getPath() + File.separator;
+    private static final File EXTERNAL_FILES_DIR = RnUpdateLogic.ins().getContext().getExternalFilesDir(null);
+    private static final String FILE_DIR = (EXTERNAL_FILES_DIR != null ? EXTERNAL_FILES_DIR : RnUpdateLogic.ins().getContext().getFilesDir()).getPath() + File.separator;
     private static final String BUNDLE_FILE_DIR = FILE_DIR + "bundle";
     private static final String PATCH_FILE_DIR = FILE_DIR + "patch";
     private static final String APK_FILE_DIR = FILE_DIR + "apk";
