@@ -112,8 +112,7 @@ public class PluginClass {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // pathSave is set before setupMediaRecorder because setOutputFile reads it. The
-                // recorder is built only once, so the path given at first setup stays in use.
+                // pathSave is set before setupMediaRecorder because setOutputFile reads it.
                 pathSave = Environment.getExternalStorageDirectory().getAbsolutePath() + "/x.pcm";
                 setupMediaRecorder();
 
@@ -122,6 +121,7 @@ public class PluginClass {
                     mediaRecorder.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Toast.makeText(activity.getBaseContext(), "recording...", Toast.LENGTH_SHORT).show();
@@ -139,6 +139,9 @@ public class PluginClass {
             @Override
             public void run() {
                 mediaRecorder.stop();
+                // A stopped recorder must be configured again, so the next startRecord builds a new one.
+                mediaRecorder.release();
+                mediaRecorder = null;
 
                 // One player is created on first use and kept for later calls.
                 if (mediaPlayer == null) {
@@ -146,6 +149,8 @@ public class PluginClass {
                 }
 
                 try {
+                    // A player kept from an earlier playback goes back to its idle state first.
+                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(pathSave);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
@@ -158,7 +163,7 @@ public class PluginClass {
         });
     }
     /**
-     * Does nothing once a recorder exists. The calls keep MediaRecorder's required order: source,
+     * Does nothing while a recorder exists; stopRecord releases it. The calls keep MediaRecorder's required order: source,
      * then format, then encoder and output file.
      */
     public void setupMediaRecorder()
@@ -695,6 +700,7 @@ public class PluginClass {
                 // If the buildTime asset cannot be read, buildTime stays as initialised and only
                 // versionName plus "_" forms apkVersion.
                 buildTime = bf.readLine();
+                bf.close();
             } catch(Exception e) {
                 e.printStackTrace();
             }

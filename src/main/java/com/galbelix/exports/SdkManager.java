@@ -138,7 +138,7 @@ public class SdkManager {
     public void localNotification(int intCode, String strTicker, int intSecond, String strTitle, String strInfo) {
         // Silently does nothing until InitXGPush has run.
         if (xgPush == null) return;
-        xgPush.localNotification(intSecond, strTicker, strInfo);
+        xgPush.localNotification(intSecond, strTitle, strTicker, strInfo);
     }
 
     public void clearAllNotification() {

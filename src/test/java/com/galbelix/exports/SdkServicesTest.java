@@ -104,6 +104,7 @@ public class SdkServicesTest extends SdkTestSupport {
         assertEquals(1, messages.size());
         XGLocalMessage message = messages.get(0);
         assertEquals("Boss is back", message.getContent());
+        assertEquals("title", message.getTitle());
         assertEquals("{\"room\":3}", message.getCustomContent().get("userInfo"));
         String at = message.getDate() + message.getHour() + message.getMin();
         assertTrue(at + " not in " + early + ".." + late, Arrays.asList(early, late).contains(at));

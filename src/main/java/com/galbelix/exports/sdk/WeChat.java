@@ -4,7 +4,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -299,8 +301,9 @@ public class WeChat {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// Re-encodes as JPEG until the result is at most 200 KB. The first pass in the loop
-		// repeats quality 100, and each later pass lowers quality by 10 (90, 80, ...).
-		while (baos.toByteArray().length / 1024 > 200) {
+		// repeats quality 100, and each later pass lowers quality by 10 (90, 80, ... 0); quality 0
+		// is the last try.
+		while (baos.toByteArray().length / 1024 > 200 && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
@@ -382,7 +385,15 @@ public class WeChat {
 			return null;
 		}
 
-		BitmapDrawable icon = (BitmapDrawable) pm.getApplicationIcon(info);
+		Drawable drawable = pm.getApplicationIcon(info);
+		if (!(drawable instanceof BitmapDrawable)) {
+			// An adaptive icon is drawn into a bitmap of its own size.
+			Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			drawable.draw(new Canvas(bitmap));
+			return bitmap;
+		}
+		BitmapDrawable icon = (BitmapDrawable) drawable;
 		if (icon != null) {
 			return icon.getBitmap();
 		}

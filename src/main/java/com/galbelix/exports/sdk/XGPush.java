@@ -23,11 +23,10 @@ public class XGPush {
 		return XGPushConfig.getToken(SdkManager.defaultSDK().GetActivity());
 	}
 
-	public void localNotification(int nTime, String strInfo, String strBody) {
+	public void localNotification(int nTime, String strTitle, String strInfo, String strBody) {
 		long currentTimeMillis = System.currentTimeMillis();
-		// nTime is in seconds. nTime * 1000 is int arithmetic, so values above 2,147,483 overflow
-		// before the result is widened to long.
-		currentTimeMillis += (nTime * 1000);
+		// nTime is in seconds.
+		currentTimeMillis += (nTime * 1000L);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		// The yyyyMMddHHmmss text is split into date (chars 0-8), hour (8-10) and minute (10-12).
 		// Seconds are dropped, so the notification time has minute precision in the default time
@@ -35,7 +34,7 @@ public class XGPush {
 		String strTime = simpleDateFormat.format(new Date(currentTimeMillis));
 		XGLocalMessage localMessage = new XGLocalMessage();
 		localMessage.setType(1);
-		localMessage.setTitle("");
+		localMessage.setTitle(strTitle);
 		localMessage.setContent(strInfo);
 		localMessage.setDate(strTime.substring(0, 8));
 		localMessage.setHour(strTime.substring(8, 10));

@@ -84,7 +84,7 @@ public class SignTest {
         assertTrue(sign.startsWith("sign="));
         String signed = "app_id=2021000000000001&biz_content=" + map.get("biz_content")
                 + "&charset=utf-8&method=alipay.trade.app.pay&notify_url=http://127.0.0.1/notify?a=1&b=2"
-                + "&sign_type=RSA&timestamp=2018-09-10 16:04:53&version=1.0";
+                + "&sign_type=RSA&timestamp=" + map.get("timestamp") + "&version=1.0";
         assertTrue(verifies("SHA1withRSA", signed, URLDecoder.decode(sign.substring(5), "UTF-8")));
     }
 }

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.belnorex.youyulive.R;
 import com.galbelix.exports.SdkInitSetting;
 import com.galbelix.exports.SdkManager;
 import com.galbelix.exports.share.ShareUtils.ShareType;
@@ -174,8 +177,9 @@ public class ShareTest {
     @Test
     public void wechatAndMomentsShareThroughTheWeChatSdkAndAnswerThroughOnResp() throws Exception {
         WeChatApp.install();
-        shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(),
-                activity.getDrawable(R.mipmap.ic_launcher));
+        shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(), // an adaptive icon, as on Android 8+
+                new AdaptiveIconDrawable(new ColorDrawable(Color.RED),
+                        new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888))));
         server = TestServer.start();
         SdkInitSetting setting = new SdkInitSetting();
         setting.setChannelId("yyb");
@@ -206,6 +210,7 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("https://example.com/live", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("直播", req.message.title);
+        assertTrue(req.message.thumbData.length > 0); // the app's icon
         ShareUtils.shareImage(activity, ShareType.WECHAT_MOMENT, image(), this::answer);
         req = new SendMessageToWX.Req(WeChatApp.lastRequest());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);

@@ -31,12 +31,12 @@ public class WebPay {
 			
 			// payWay
 			final String payWay = jsonobj.getString("payWay");
-			// Only "alipay" and "wechat" continue. Any other value logs and returns without
-			// calling callBackListener.
+			// Only "alipay" and "wechat" continue. Any other value logs and reports the failure.
 			if("alipay".equals(payWay)||"wechat".equals(payWay)){
 				 
 			}else{
 				Utils.getInstance().D("payWay error,alipay or wechat");
+				callBackListener.callBack(0, "支付异常");
 				return;
 			}
 			

@@ -3,12 +3,17 @@ package com.galbelix.exports.pay.alipay.util;
 import com.galbelix.exports.pay.alipay.SignUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Builds and signs the order string for an Alipay app payment. buildOrderParamMap supplies the map
@@ -33,15 +38,15 @@ public class OrderInfoUtil2_0 {
         strValue += "\"timeout_express\":\"30m\",";
         strValue += "\"product_code\":\"QUICK_MSECURITY_PAY\",";
         strValue += "\"total_amount\":\"" + totalPay + "\",";
-        strValue += "\"subject\":\"" + subject + "\",";
-        strValue += "\"body\":\"" + body + "\",";
+        strValue += "\"subject\":" + JSONObject.quote(subject) + ",";
+        strValue += "\"body\":" + JSONObject.quote(body) + ",";
         strValue += "\"out_trade_no\":\"" + orderId + "\"";
         strValue += "}";
         keyValues.put("biz_content", strValue);
         keyValues.put("charset", "utf-8");
         keyValues.put("method", "alipay.trade.app.pay");
         keyValues.put("sign_type", rsa2 ? "RSA2" : "RSA");
-        keyValues.put("timestamp", "2018-09-10 16:04:53");
+        keyValues.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         keyValues.put("version", "1.0");
         keyValues.put("notify_url", notifyUrl);
 
