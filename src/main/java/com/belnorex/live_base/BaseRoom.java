@@ -324,6 +324,7 @@ public abstract class BaseRoom {
     public void stopScreenCapture() {
         if (mTXLivePusher != null) {
             mTXLivePusher.setPushListener(null);
+            mTXLivePusher.stopCameraPreview(true);
             mTXLivePusher.stopScreenCapture();
             mTXLivePusher.stopPusher();
             mTXLivePusher = null;
@@ -346,10 +347,9 @@ public abstract class BaseRoom {
      * 静音控制
      */
     public void setMute(boolean mute) {
-        // With no pusher the request is dropped and mMuteStatus is not updated, so a later
-        // pushRoom uses the old value.
+        // With no pusher mMuteStatus is still kept, and a later pushRoom applies it.
+        mMuteStatus = mute;
         if (mTXLivePusher != null) {
-            mMuteStatus = mute;
             mTXLivePusher.setMute(mMuteStatus);
         }
     }

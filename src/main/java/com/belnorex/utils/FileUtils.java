@@ -34,10 +34,10 @@ public class FileUtils {
 	 */
 	public static File getDiskCacheDir(Context context, String uniqueName) {
 		String cachePath;
-		// Uses the external cache when storage is mounted or not removable, otherwise the app's
-		// internal cache.
+		// Uses the external cache when storage is mounted, or not removable with an external cache,
+		// otherwise the app's internal cache.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				|| !Environment.isExternalStorageRemovable()) {
+				|| !Environment.isExternalStorageRemovable() && context.getExternalCacheDir() != null) {
 			cachePath = context.getExternalCacheDir().getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -112,6 +112,7 @@ public class FileUtils {
 			if (f.exists()) {
 				f1 = new FileInputStream(f);
 				size = f1.available();
+				f1.close();
 			}else{
 				f.createNewFile();
 			}

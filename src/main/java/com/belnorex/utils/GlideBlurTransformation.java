@@ -59,7 +59,10 @@ public class GlideBlurTransformation extends BitmapTransformation {
         output.copyTo(blurBitmap);
         // The cropped copy is not needed once blurred. A RenderScript context is created on every
         // transform, so it is destroyed here.
-        bitmap.recycle();
+        // centerCrop hands back Glide's own bitmap when it already has the size; that one stays.
+        if (bitmap != toTransform) {
+            bitmap.recycle();
+        }
         rsContext.destroy();
         return blurBitmap;
 

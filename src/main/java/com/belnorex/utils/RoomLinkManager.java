@@ -80,17 +80,22 @@ public class RoomLinkManager {
         // Starts at index 3, so the first three children are never moved. Level 1 raises
         // LivePlayView children, level 0 raises all other children, and any other level does
         // nothing.
-        for (int i = 3; i < mContentLayout.getChildCount(); i++) {
+        // A raised child moves to the end and the next one takes its index, so i and n step back.
+        for (int i = 3, n = mContentLayout.getChildCount(); i < n; i++) {
             View view = mContentLayout.getChildAt(i);
             if (view instanceof LivePlayView) {
                 switch (level) {
                     case 1:
                         mContentLayout.bringChildToFront(view);
+                        i--;
+                        n--;
                         break;
                 }
             } else {
                 if (level == 0) {
                     mContentLayout.bringChildToFront(view);
+                    i--;
+                    n--;
                 }
             }
         }
@@ -111,11 +116,14 @@ public class RoomLinkManager {
                         mContentLayout.bringChildToFront(playView);
                     } else {
                         //先把记录的大流大流号放到最底层
-                        for (int i = 1; i < mContentLayout.getChildCount(); i++) {
+                        for (int i = 1, n = mContentLayout.getChildCount(); i < n; i++) {
                             // Child 0 stays at the bottom. Every other child except this window is
-                            // raised, which leaves this window just above child 0.
+                            // raised, which leaves this window just above child 0. A raised child
+                            // moves to the end, so i and n step back.
                             if (!mContentLayout.getChildAt(i).equals(playView)) {
                                 mContentLayout.bringChildToFront(mContentLayout.getChildAt(i));
+                                i--;
+                                n--;
                             }
                         }
                         for (int i = 0; i < mPlayerMap.size(); i++) {

@@ -16,6 +16,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.Window;
 
+import com.belnorex.rn_update.bundle.BundleFileUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -134,13 +136,13 @@ public class SystemUtils {
             device_imei_two = tm.getDeviceId(1);
             device_meid = tm.getDeviceId();
         } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
-            // On API 21–22 getDeviceId(int) is called by reflection with slots 1 and 2, not 0 and
-            // 1. Reflection failures propagate to the caller.
+            // On API 21–22 getDeviceId(int) is called by reflection with slots 0 and 1.
+            // Reflection failures propagate to the caller.
             Class<?> telephonyClass = tm.getClass();
             Method getImeiTwo = telephonyClass.getMethod("getDeviceId", int.class);
             device_meid = tm.getDeviceId();
-            device_imei_one = (String) getImeiTwo.invoke(tm, 1);
-            device_imei_two = (String) getImeiTwo.invoke(tm, 2);
+            device_imei_one = (String) getImeiTwo.invoke(tm, 0);
+            device_imei_two = (String) getImeiTwo.invoke(tm, 1);
         } else {
             device_meid = tm.getDeviceId();
         }
@@ -186,8 +188,8 @@ public class SystemUtils {
                 Class<?> telephonyClass = tm.getClass();
                 Method getImeiTwo = telephonyClass.getMethod("getDeviceId", int.class);
                 device_meid = tm.getDeviceId();
-                device_imei_one = (String) getImeiTwo.invoke(tm, 1);
-                device_imei_two = (String) getImeiTwo.invoke(tm, 2);
+                device_imei_one = (String) getImeiTwo.invoke(tm, 0);
+                device_imei_two = (String) getImeiTwo.invoke(tm, 1);
             } else {
                 device_meid = tm.getDeviceId();
             }
@@ -236,7 +238,7 @@ public class SystemUtils {
     public static synchronized String unZip(String zipFilePath,
                                             String targetPath) {
         // Returns null for an empty or missing zip. Otherwise returns the path of the first
-        // directory entry, or null if the archive has none.
+        // directory entry, or null if the archive has none or cannot be extracted.
         if (TextUtils.isEmpty(zipFilePath))
             return null;
         File file = new File(zipFilePath);
@@ -253,8 +255,8 @@ public class SystemUtils {
             fis = new FileInputStream(file);
             zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze = null;
-            // IOExceptions are swallowed. Files extracted before a failure stay on disk and the
-            // method still returns.
+            // On an IOException what was extracted is removed with targetPath, so the caller finds
+            // nothing there.
             while ((ze = zis.getNextEntry()) != null) {
                 String name = ze.getName();
                 // Entries containing "../" are skipped. isInsideDir then catches any other path
@@ -280,6 +282,8 @@ public class SystemUtils {
                     int readedBytes;
                     BufferedOutputStream bos = null;
                     try {
+                        // An archive need not list an entry's folders before it.
+                        fullPathFile.getParentFile().mkdirs();
                         fos = new FileOutputStream(fullPathFile);
                         bos = new BufferedOutputStream(fos, 1024 * 4);
                         // zis.read returns -1 at the end of the current entry, not the end of the
@@ -289,6 +293,7 @@ public class SystemUtils {
                         }
                         bos.flush();
                     } catch (IOException e) {
+                        throw e;
                     } finally {
                         try {
                             if (bos != null)
@@ -301,6 +306,8 @@ public class SystemUtils {
                 }
             }
         } catch (IOException e) {
+            BundleFileUtils.deleteDir(targetPath, true);
+            rootPath = null;
         } finally {
             try {
                 if (zis != null)

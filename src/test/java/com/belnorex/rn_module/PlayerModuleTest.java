@@ -118,6 +118,8 @@ public class PlayerModuleTest {
         assertTrue((Boolean) field(pusher, "mAdjustResolution"));
         assertEquals(7, (int) field(pusher, "mBeautyLevel"));
         assertTrue(field(pusher, "mFilter") != null);
+        h.call(P, "setPrettyValue", "2,0,5"); // "none": no filter
+        assertNull(field(pusher, "mFilter"));
         assertEquals(0.5f, (float) field(pusher, "mSpecialRatio"), 0.001f);
         assertEquals("k1", TXLiveBase.getInstance().getLicenceKey());
 
@@ -134,6 +136,8 @@ public class PlayerModuleTest {
         h.call(P, "changeRenderMode", "{\"type\":1}");
         assertEquals(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION, tx.getRenderMode());
 
+        player.getLiveRoom().stopScreenCapture(); // the pusher goes, and the camera with it
+        assertFalse((Boolean) field(pusher, "mPreviewing"));
         h.call(P, "destory");
         assertFalse(pusher.isPushing());
         assertFalse(tx.isPlaying());
@@ -155,6 +159,12 @@ public class PlayerModuleTest {
         assertEquals(w2, player.getChildAt(player.getChildCount() - 1));
         h.call(P, "bringConfrenceViewDownByUid", 2);
         assertEquals(w3, player.getChildAt(player.getChildCount() - 1));
+        assertEquals(w2, player.getChildAt(1)); // just above the bottom child
+        h.call(P, "bringConfrenceViewUpByUid", 2);
+        player.addView(new View(h.activity));
+        h.call(P, "setConfrenceViewLayer", "{\"type\":1}"); // both windows above the other views
+        assertTrue(player.getChildAt(player.getChildCount() - 1) instanceof LivePlayView
+                && player.getChildAt(player.getChildCount() - 2) instanceof LivePlayView);
 
         // Loading: each window shows its small loading view until its stream begins.
         View loading = ((ViewGroup) w2.getChildAt(2)).getChildAt(0);
@@ -163,11 +173,23 @@ public class PlayerModuleTest {
         assertEquals(View.GONE, loading.getVisibility());
 
         int left = ((RelativeLayout.LayoutParams) w3.getLayoutParams()).leftMargin;
+        int[] clicks = {0};
+        w3.setOnClickListener(v -> clicks[0]++);
         touch(w3, MotionEvent.ACTION_DOWN, 10, 10);
         touch(w3, MotionEvent.ACTION_MOVE, 40, 60);
         touch(w3, MotionEvent.ACTION_MOVE, 42, 61);
         touch(w3, MotionEvent.ACTION_UP, 42, 61);
         assertEquals(left + 30, ((RelativeLayout.LayoutParams) w3.getLayoutParams()).leftMargin);
+        // a slow drag: steps of 4 px add up; a drag is no click, a tap is
+        touch(w3, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(w3, MotionEvent.ACTION_MOVE, 14, 10);
+        touch(w3, MotionEvent.ACTION_MOVE, 18, 10);
+        touch(w3, MotionEvent.ACTION_UP, 18, 10);
+        assertEquals(left + 38, ((RelativeLayout.LayoutParams) w3.getLayoutParams()).leftMargin);
+        assertEquals(0, clicks[0]);
+        touch(w3, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(w3, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(1, clicks[0]);
         assertTrue(h.find("event confrenceViewFrame").contains("{\"op\":\"confrenceviewframe\",\"uid\":3,"));
         assertTrue(h.find("event touchConfrenceView").contains("{\"op\":\"touchConfrenceView\",\"uid\":3,"));
         h.call(P, "setConfrenceCanMove", "{\"uid\":3,\"canMove\":0}");
@@ -194,15 +216,24 @@ public class PlayerModuleTest {
     public void effectTemplateIsDownloadedAndUnzippedAndBackgroundLoaded() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("video_boom/"));
-            out.putNextEntry(new ZipEntry("video_boom/template.json"));
+            out.putNextEntry(new ZipEntry("video_boom/template.json")); // no entry of its own for the folder
             out.write("{}".getBytes());
+            out.putNextEntry(new ZipEntry("video_boom/mask.bin"));
+            out.write(new java.util.Random(1).ints(20000).collect(StringBuilder::new, StringBuilder::append, StringBuilder::append).toString().getBytes());
         }
+        ByteArrayOutputStream cut = new ByteArrayOutputStream(); // a download cut short
+        cut.write(zip.toByteArray(), 0, zip.size() / 2);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
         HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a tiny web server
-        for (ByteArrayOutputStream f : Arrays.asList(zip, png)) {
-            files.createContext(f == zip ? "/boom.zip" : "/bg.png", x -> {
+        for (ByteArrayOutputStream f : Arrays.asList(zip, png, cut)) {
+            files.createContext(f == zip ? "/boom.zip" : f == png ? "/bg.png" : "/cut.zip", x -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
                 x.sendResponseHeaders(200, f.size());
                 f.writeTo(x.getResponseBody());
                 x.close();
@@ -218,12 +249,26 @@ public class PlayerModuleTest {
             url.setAccessible(true);
             url.set(effects.get(1), base + "/boom.zip");
             url.set(effects.get(2), base + "/missing.zip");
+            url.set(effects.get(3), base + "/cut.zip");
+            Field path = effects.get(1).getClass().getDeclaredField("motionPath");
+            path.setAccessible(true);
             h.call(P, "setPrettyValue", "3,1");
+            h.call(P, "setPrettyValue", "3,2"); // chosen while Boom still downloads
+            go.countDown();
+            JsHost.await(() -> "素材下载失败".equals(ShadowToast.getTextOfLatestToast()));
             TXLivePusher pusher = pusher(player);
             JsHost.await(() -> motion(pusher) != null);
             assertTrue(new File(motion(pusher), "video_boom/template.json").isFile());
-            h.call(P, "setPrettyValue", "3,2");
-            JsHost.await(() -> "素材下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(motion(pusher), path.get(effects.get(1))); // kept for Boom, not for the one chosen
+            assertEquals("", path.get(effects.get(2)));
+            h.call(P, "setPrettyValue", "3,3");
+            JsHost.await(() -> "素材解压失败".equals(ShadowToast.getTextOfLatestToast()));
+            int toasts = ShadowToast.shownToastCount();
+            h.call(P, "setPrettyValue", "3,0"); // no effect: nothing to download
+            assertNull(motion(pusher));
+            Thread.sleep(300);
+            JsHost.idle();
+            assertEquals(toasts, ShadowToast.shownToastCount());
 
             h.call(P, "setConfrenceBackgroundImage", "{\"imageUrl\":\"" + base + "/bg.png\"}");
             ImageView bg = (ImageView) player.getChildAt(0);

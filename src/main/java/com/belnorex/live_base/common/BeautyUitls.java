@@ -15,6 +15,7 @@ import com.belnorex.utils.SystemUtils;
 import com.belnorex.utils.ToastUtil;
 import com.belnorex.youyulive.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,7 +216,7 @@ public class BeautyUitls {
 
         switch (typeName) {
             case FilterTypeItem.FILTER_CLEAR:
-                bmp = decodeResource(R.drawable.filter_white);
+                bmp = null;
                 break;
 
             case FilterTypeItem.FILTER_WHITE:
@@ -315,21 +316,24 @@ public class BeautyUitls {
         // The "无动效" entry clears the template first.
         if (mMotionData.motionName.equals("无动效")) {
             mLiveRoom.setMotionTmpl(null);
+            return;
         }
 
         // An empty path means the file is not on the device yet, so it is downloaded.
         if (StringUtils.isEmpty(mMotionData.motionPath)) {
             VideoMaterialDownloadProgress progress = new VideoMaterialDownloadProgress(mMotionData.motionName, mMotionData.motionUrl, mContext);
 
-            // Copied into a final local so the anonymous listener can capture it.
+            // Copied into final locals so the anonymous listener can capture them; the user may
+            // select another effect before this download ends.
             final int finalTypeName = typeName;
+            final MotionData motionData = mMotionData;
             progress.start(new VideoMaterialDownloadProgress.Downloadlistener() {
                 @Override
                 public void onDownloadSuccess(final String filePath) {
-                    mMotionData.motionPath = filePath;
+                    motionData.motionPath = filePath;
                     // The path is saved under motionId, so initMotionData restores it on the next
                     // start and no second download is needed.
-                    mPrefs.edit().putString(mMotionData.motionId, filePath).apply();
+                    mPrefs.edit().putString(motionData.motionId, filePath).apply();
                     // The dialog and LiveRoom calls run on the main thread. This callback may come
                     // from another thread.
                     SystemUtils.switchMainThread(new Runnable() {
@@ -416,7 +420,11 @@ public class BeautyUitls {
     private Bitmap decodeResource(int id) {
         TypedValue value = new TypedValue();
         Resources resources = mContext.getResources();
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;

@@ -29,6 +29,7 @@ public class LinkTouchManager {
     private float lastY;
     private float dx;
     private float dy;
+    private boolean isDragged;
     private View.OnTouchListener linkTouchListener;
 
     /**
@@ -60,12 +61,15 @@ public class LinkTouchManager {
                 case MotionEvent.ACTION_DOWN:
                     lastX = event.getRawX();
                     lastY = event.getRawY();
+                    isDragged = false;
                     break;
                 // The listener consumes the whole gesture, so the click has to be fired here by
-                // hand.
+                // hand, unless the view was dragged.
                 case MotionEvent.ACTION_UP:
                     v.setPressed(false);
-                    v.performClick();
+                    if (!isDragged) {
+                        v.performClick();
+                    }
                     v.getTag();
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -90,15 +94,16 @@ public class LinkTouchManager {
                     if (newHeight + finalH >= mScreenHeight) {
                         newHeight = mScreenHeight - finalH;
                     }
-                    // A step of 5 px or less per event is not applied. lastX/lastY are still
-                    // updated below, so those small steps never add up.
+                    // A step of 5 px or less is not applied yet. lastX/lastY stay where the view
+                    // last moved, so small steps add up.
                     isMoveEvent = (Math.abs(dx) > 5) || (Math.abs(dy) > 5);
                     if (isMoveEvent) {
                         v.requestFocus();
                         moveView(v,newWidth, newHeight );
+                        isDragged = true;
+                        lastX = event.getRawX();
+                        lastY = event.getRawY();
                     }
-                    lastX = event.getRawX();
-                    lastY = event.getRawY();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("op", isMoveEvent?"confrenceviewframe":"touchConfrenceView");
