@@ -21,11 +21,14 @@ import com.tencent.rtmp.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -219,20 +222,22 @@ public class PlayerModuleTest {
             out.putNextEntry(new ZipEntry("video_boom/template.json")); // no entry of its own for the folder
             out.write("{}".getBytes());
             out.putNextEntry(new ZipEntry("video_boom/mask.bin"));
-            out.write(new java.util.Random(1).ints(20000).collect(StringBuilder::new, StringBuilder::append, StringBuilder::append).toString().getBytes());
+            byte[] noise = new byte[40000];
+            new Random(1).nextBytes(noise);
+            out.write(noise);
         }
         ByteArrayOutputStream cut = new ByteArrayOutputStream(); // a download cut short
         cut.write(zip.toByteArray(), 0, zip.size() / 2);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
         HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a tiny web server
         for (ByteArrayOutputStream f : Arrays.asList(zip, png, cut)) {
             files.createContext(f == zip ? "/boom.zip" : f == png ? "/bg.png" : "/cut.zip", x -> {
                 try {
                     go.await();
                 } catch (InterruptedException e) {
-                    throw new java.io.IOException(e);
+                    throw new IOException(e);
                 }
                 x.sendResponseHeaders(200, f.size());
                 f.writeTo(x.getResponseBody());

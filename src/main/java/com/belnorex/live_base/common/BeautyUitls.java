@@ -15,7 +15,6 @@ import com.belnorex.utils.SystemUtils;
 import com.belnorex.utils.ToastUtil;
 import com.belnorex.youyulive.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -420,11 +419,7 @@ public class BeautyUitls {
     private Bitmap decodeResource(int id) {
         TypedValue value = new TypedValue();
         Resources resources = mContext.getResources();
-        try {
-            resources.openRawResource(id, value).close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        resources.getValue(id, value, true);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
