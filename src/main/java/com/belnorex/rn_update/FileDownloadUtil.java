@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.belnorex.bean.VersionBean;
 import com.belnorex.live_base.common.HttpCommon;
-import com.belnorex.rn_update.converter.FsonConverterFactory;
+import com.belnorex.rn_update.converter.FastJsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +69,7 @@ public class FileDownloadUtil {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.parse(url).resolve("/"))
                 .client(mOkHttpClient)
-                .addConverterFactory(FsonConverterFactory.create())
+                .addConverterFactory(FastJsonConverterFactory.create())
                 .build();
         retrofit.create(VersionService.class).getVersion(url).enqueue(new Callback<VersionBean>() {
             @Override

@@ -133,7 +133,7 @@ public class RnUpdateLogic {
                 SystemUtils.switchMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (NetStatusUtil.getNetWorkState(context) == -1) {
+                        if (NetStatusUtil.getNetWorkState(context) == NetStatusUtil.NETWORK_NONE) {
                             return;
                         }
                         checkRNUpdateAndMergeBundle();
@@ -173,7 +173,7 @@ public class RnUpdateLogic {
             versionBean.setIgnoreUpdateTime(local.getIgnoreUpdateTime());
             versionBean.setIgnoreVersion(local.getIgnoreVersion());
         } else {
-            PrefsHelper.getInstance().saveData("VersionBean", (Object) versionBean);
+            PrefsHelper.getInstance().saveData("VersionBean", versionBean);
         }
         mVersionInfo = versionBean;
         return versionBean;
@@ -192,7 +192,7 @@ public class RnUpdateLogic {
             if (local != null && Packages.compareVersion(local.getCurBundleVersion(), bundleVersion.getNewBundleVersion()) < 0) {
                 bundleVersion.setCurBundleVersion(local.getCurBundleVersion());
             }
-            PrefsHelper.getInstance().saveData("VersionBean", (Object) bundleVersion);
+            PrefsHelper.getInstance().saveData("VersionBean", bundleVersion);
         }
         if (bundleVersion == null || StringUtils.isEmpty(bundleVersion.getCurBundleVersion())) {
             updateBroadcast(APP_START_DEFAULT);

@@ -21,21 +21,21 @@ public class BundleFileUtils {
      * 删除文件夹下的所有文件
      *
      * @param path 文件夹路径
-     * @param flag true时连同各级文件夹（含该文件夹本身）一起删除，false时只删文件、保留各级文件夹
+     * @param removeDirs true时连同各级文件夹（含该文件夹本身）一起删除，false时只删文件、保留各级文件夹
      */
-    public static void deleteDir(String path, boolean flag) {
+    public static void deleteDir(String path, boolean removeDirs) {
         File dir = new File(path);
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    deleteDir(file.getPath(), flag);
+                    deleteDir(file.getPath(), removeDirs);
                 } else {
                     file.delete();
                 }
             }
         }
-        if (flag) {
+        if (removeDirs) {
             dir.delete();
         }
     }

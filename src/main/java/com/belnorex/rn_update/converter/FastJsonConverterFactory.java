@@ -12,25 +12,25 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 @SuppressWarnings("ALL")
-public final class FsonConverterFactory extends Converter.Factory {
+public final class FastJsonConverterFactory extends Converter.Factory {
 
     /**
      * Create an instance using the default {@link SerializeConfig} instance.
      */
-    public static FsonConverterFactory create() {
-        return new FsonConverterFactory(SerializeConfig.getGlobalInstance());
+    public static FastJsonConverterFactory create() {
+        return new FastJsonConverterFactory(SerializeConfig.getGlobalInstance());
     }
 
     /**
      * Create an instance using {@code serializeConfig}.
      */
-    public static FsonConverterFactory create(SerializeConfig serializeConfig) {
-        return new FsonConverterFactory(serializeConfig);
+    public static FastJsonConverterFactory create(SerializeConfig serializeConfig) {
+        return new FastJsonConverterFactory(serializeConfig);
     }
 
     private final SerializeConfig serializeConfig;
 
-    private FsonConverterFactory(SerializeConfig serializeConfig) {
+    private FastJsonConverterFactory(SerializeConfig serializeConfig) {
         // Checked here because create(SerializeConfig) passes the caller's value straight through.
         if (serializeConfig == null) throw new NullPointerException("SerializeConfig序列化配置对象为空");
         this.serializeConfig = serializeConfig;
@@ -40,11 +40,11 @@ public final class FsonConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Returns a converter for every type, so Retrofit never consults factories registered
         // after this one. Responses are decoded with Gson through Convert, not with fastjson.
-        return new FsonResponseBodyConverter<>(type);
+        return new FastJsonResponseBodyConverter<>(type);
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        return new FsonRequestBodyConverter<>(serializeConfig);
+        return new FastJsonRequestBodyConverter<>(serializeConfig);
     }
 }

@@ -20,15 +20,15 @@ import org.json.JSONObject;
 import retrofit2.Converter;
 
 @SuppressWarnings("ALL")
-public final class FsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+public final class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private Type mType;
     private Class<T> mClazz;
 
-    FsonResponseBodyConverter(Type type) {
+    FastJsonResponseBodyConverter(Type type) {
         this.mType = type;
     }
 
-    FsonResponseBodyConverter(Class<T> clazz) {
+    FastJsonResponseBodyConverter(Class<T> clazz) {
         this.mClazz = clazz;
     }
 
@@ -114,14 +114,14 @@ public final class FsonResponseBodyConverter<T> implements Converter<ResponseBod
             response.close();
             return obj;
         } else {
-            Result result1 = Convert.fromJson(result, type);
+            Result resultBean = Convert.fromJson(result, type);
             response.close();
             // Status 0 is the only success value; any other status throws with the server's
             // message.
-            if (result1.getStatus() != 0){
-                throw new Exception("错误信息：" + result1.getMessage());
+            if (resultBean.getStatus() != 0){
+                throw new Exception("错误信息：" + resultBean.getMessage());
             }
-            return (T) result1;
+            return (T) resultBean;
         }
     }
 

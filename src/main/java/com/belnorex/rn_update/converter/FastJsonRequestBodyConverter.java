@@ -10,11 +10,11 @@ import okhttp3.RequestBody;
 import retrofit2.Converter;
 
 @SuppressWarnings("ALL")
-public final class FsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+public final class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
     private final SerializeConfig serializeConfig;
 
-    public FsonRequestBodyConverter(SerializeConfig serializeConfig) {
+    public FastJsonRequestBodyConverter(SerializeConfig serializeConfig) {
         this.serializeConfig = serializeConfig;
     }
 
