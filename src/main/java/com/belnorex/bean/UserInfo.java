@@ -575,8 +575,8 @@ public class UserInfo implements Parcelable {
         return reSuccessArr;
     }
 
-    public void setReSuccess(List<ReSuccess> rMap) {
-        this.reSuccessArr = rMap;
+    public void setReSuccess(List<ReSuccess> reSuccess) {
+        this.reSuccessArr = reSuccess;
     }
 
     public String getOnline() {

@@ -22,22 +22,22 @@ public class QRDialog {
     private Dialog dialog;
     private android.content.Context context;
     private View rootView;
-    private static QRDialog QRDialog;
+    private static QRDialog instance;
 
     /**
      * The instance is created lazily on first call; the class lock guards the creation.
      */
     public static QRDialog getInstance() {
 
-        if (QRDialog == null) {
+        if (instance == null) {
             synchronized (QRDialog.class) {
-                if (QRDialog == null) {
-                    QRDialog = new QRDialog();
+                if (instance == null) {
+                    instance = new QRDialog();
                 }
             }
         }
 
-        return QRDialog;
+        return instance;
     }
 
     private QRDialog() {

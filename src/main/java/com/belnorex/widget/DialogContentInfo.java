@@ -99,7 +99,7 @@ public class DialogContentInfo extends DialogFragment {
         return dialog;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -111,7 +111,7 @@ public class DialogContentInfo extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // From API 23 the Context overload records mContext; below 23 this overload records it.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             onAttachToContext(activity);
         }
     }

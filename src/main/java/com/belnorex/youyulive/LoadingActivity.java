@@ -53,7 +53,7 @@ public class LoadingActivity extends BaseRnActivity {
         registerReceiver(mBundleReceiver, RnUpdateLogic.updateIntentFilter(), RnUpdateLogic.UPDATE_PERMISSION, null);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("REBOOT") && "reboot".equals(intent.getStringExtra("REBOOT"))) {
-            toMainActivity("", "", "", 2);
+            toMainActivity("", "", "", MainActivity.BundleInitType.BUNDLE_VERSION);
         } else {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -85,26 +85,26 @@ public class LoadingActivity extends BaseRnActivity {
             String path = intent.getStringExtra("data");
             switch (action) {
                 case "intent.action.app.start.debug":
-                    toMainActivity(path, "", "", 0);
+                    toMainActivity(path, "", "", MainActivity.BundleInitType.BUNDLE_DEBUG);
                     break;
                 case "intent.action.app.start.default":
                     disMissLoading();
-                    toMainActivity("", "", "", 2);
+                    toMainActivity("", "", "", MainActivity.BundleInitType.BUNDLE_VERSION);
                     break;
                 case "intent.action.bundle.curversion":
                     disMissLoading();
-                    toMainActivity(path, "", "", 1);
+                    toMainActivity(path, "", "", MainActivity.BundleInitType.BUNDLE_PATH);
                     break;
                 case "intent.action.bundle.new.version":
                     disMissLoading();
                     String innerversion = intent.getStringExtra("version");
                     String content = intent.getStringExtra("introduce");
-                    toMainActivity(path, innerversion, content, 3);
+                    toMainActivity(path, innerversion, content, MainActivity.BundleInitType.BUNDLE_NEW_VERSION);
                     break;
                 case "intent.action.bundle.new.version.update":
                     String updateVersion = intent.getStringExtra("version");
                     disMissLoading();
-                    toMainActivity(path, updateVersion, "", 4);
+                    toMainActivity(path, updateVersion, "", MainActivity.BundleInitType.BUNDLE_NEW_FORCE_VERSION);
                     break;
                 case "intent.action.bundle.new.fource.update":
                     disMissLoading();
@@ -128,7 +128,7 @@ public class LoadingActivity extends BaseRnActivity {
                     if (file.exists()) {
                         InstallUtils.installProcess(LoadingActivity.this, file);
                     } else {
-                        toMainActivity("", "", "", 2);
+                        toMainActivity("", "", "", MainActivity.BundleInitType.BUNDLE_VERSION);
                     }
                     break;
             }
@@ -140,7 +140,7 @@ public class LoadingActivity extends BaseRnActivity {
             @Override
             public void superPermission() {//拥有权限
                 isFistJoin = false;//无网络时，网络恢复后再检查
-                if (NetStatusUtil.getNetWorkState(LoadingActivity.this) != -1) {//判断网络状态
+                if (NetStatusUtil.getNetWorkState(LoadingActivity.this) != NetStatusUtil.NETWORK_NONE) {//判断网络状态
                     RnUpdateLogic.ins().checkRNUpdateAndMergeBundle();
                 }
             }
@@ -167,7 +167,7 @@ public class LoadingActivity extends BaseRnActivity {
 
     private void startLocationService() {
         Intent locationIntent = new Intent(this, LocationService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(this, locationIntent);
         } else {
             startService(locationIntent);
@@ -216,7 +216,7 @@ public class LoadingActivity extends BaseRnActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10001) {
+        if (requestCode == InstallUtils.REQUEST_CODE_UNKNOWN_APP) {
             if (InstallUtils.mApkFile != null) {
                 InstallUtils.installApk(InstallUtils.mApkFile, this);
             } else {
@@ -225,7 +225,7 @@ public class LoadingActivity extends BaseRnActivity {
             }
         }
 
-        if (requestCode == 16061) {
+        if (requestCode == RC_SETTINGS) {
             checkPermission();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -248,10 +248,10 @@ public class LoadingActivity extends BaseRnActivity {
     /**
      * 使用外部浏览器下载新版本
      */
-    private void dolwnloadApk(String d, String apkId) {
+    private void dolwnloadApk(String apkUrl, String apkId) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(d);
+        Uri content_url = Uri.parse(apkUrl);
         intent.setData(content_url);
         startActivity(intent);
         Process.killProcess(Process.myPid());
@@ -263,11 +263,11 @@ public class LoadingActivity extends BaseRnActivity {
      * 显示新版本的更新提示内容
      *
      * @param path        文件路径 rn版本在本地的路径 apk下载路径
-     * @param ua          版本号
+     * @param version     版本号
      * @param content     更新提示语
      * @param updateType  回调的更新类型 1：APK更新 2：APK强制更新 3：RN BUNDLER更新
      */
-    public void showNewDialog(int updateType, String path, String ua, String content) {
+    public void showNewDialog(int updateType, String path, String version, String content) {
         VersionBean versionBean = (VersionBean) PrefsHelper.getInstance().getClassData("VersionBean", VersionBean.class);
         String TAG = "";
         int showCancel = 1;//1表示不强制更新 0表示强制更新
@@ -277,11 +277,11 @@ public class LoadingActivity extends BaseRnActivity {
                 showCancel = 0;
                 break;
             case 1:////APK更新
-                if (!StringUtils.isEmpty(ua)) {
+                if (!StringUtils.isEmpty(version)) {
                     if (versionBean != null && versionBean.getIgnoreApkVersion() != null) {
-                        if (versionBean.getIgnoreApkVersion().equals(ua)) {
+                        if (versionBean.getIgnoreApkVersion().equals(version)) {
                             if (TimeUtils.isToday(TimeUtils.getTime(versionBean.getIgnoreApkUpdateTime()))) {
-                                toMainActivity("", "", "", 2);
+                                toMainActivity("", "", "", MainActivity.BundleInitType.BUNDLE_VERSION);
                                 return;
                             }
                         }
@@ -290,11 +290,11 @@ public class LoadingActivity extends BaseRnActivity {
                 TAG = "APK_NEW_VERSION";
                 break;
             case 3://RN BUNDLER更新
-                if (!StringUtils.isEmpty(ua)) {
+                if (!StringUtils.isEmpty(version)) {
                     if (versionBean != null && versionBean.getIgnoreVersion() != null) {
-                        if (versionBean.getIgnoreVersion().equals(ua)) {
+                        if (versionBean.getIgnoreVersion().equals(version)) {
                             if (TimeUtils.isToday(TimeUtils.getTime(versionBean.getIgnoreUpdateTime()))) {
-                                toMainActivity("", "", "", 2);
+                                toMainActivity("", "", "", MainActivity.BundleInitType.BUNDLE_VERSION);
                                 return;
                             }
                         }
@@ -309,7 +309,7 @@ public class LoadingActivity extends BaseRnActivity {
         }
         final int updateT = updateType;
         final String url = path;
-        final String versionCode = ua;
+        final String versionCode = version;
         final String ALTER_TAG = TAG;
         DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(ALTER_TAG);
         if (dialog != null && dialog.getDialog().isShowing()) {
@@ -367,7 +367,7 @@ public class LoadingActivity extends BaseRnActivity {
                         vb.setIgnoreApkUpdateTime(System.currentTimeMillis());
                         vb.setIgnoreApkUpdate(true);
                         PrefsHelper.getInstance().saveData("VersionBean", vb);
-                        toMainActivity("", "", "", 2);
+                        toMainActivity("", "", "", MainActivity.BundleInitType.BUNDLE_VERSION);
                         break;
                     case 2:
                         ToastUtil.showToast(LoadingActivity.this, "客官您已放弃更新，即将退出直播，请更新再使用！");
@@ -409,10 +409,10 @@ public class LoadingActivity extends BaseRnActivity {
 
     }
 
-    private void toMainActivity(String url, String ua, String content, int updateType) {
+    private void toMainActivity(String url, String version, String content, int updateType) {
         Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
         intent.putExtra("path", url);
-        intent.putExtra("version", ua);
+        intent.putExtra("version", version);
         intent.putExtra("introduce", content);
         intent.putExtra("updateType", updateType);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -334,7 +334,7 @@ public class MainActivity extends BaseRnActivity {
     protected void setUpData() {
         registerReceiver(mBundleReceiver, RnUpdateLogic.updateIntentFilter(), RnUpdateLogic.UPDATE_PERMISSION, null);
 
-        MainApplication.initSDK(this, (errorLevel, code, msg) -> {
+        MainApplication.initSDK(this, (success, code, msg) -> {
             //初始化失败且不是重复初始化时，稍后重试；重试时先取消注册，广播接收器只注册一次
             if ((Integer) code != 200 && !msg.contains("重复初始化")) {
                 rn_frame.postDelayed(() -> {
@@ -406,7 +406,7 @@ public class MainActivity extends BaseRnActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10001) {
+        if (requestCode == InstallUtils.REQUEST_CODE_UNKNOWN_APP) {
             if (InstallUtils.mApkFile != null) {
                 InstallUtils.installApk(InstallUtils.mApkFile, MainActivity.this);
             } else {
@@ -414,7 +414,7 @@ public class MainActivity extends BaseRnActivity {
                 ToastUtil.showToast(this, "安装包已损坏，请重新下载");
             }
         }
-        if (requestCode == 16061) {
+        if (requestCode == RC_SETTINGS) {
             checkPermission();
         } else {
             ShareUtils.onActivityResult(requestCode, resultCode, data);
@@ -474,9 +474,9 @@ public class MainActivity extends BaseRnActivity {
                 //有新bundle
                 case "intent.action.bundle.new.version": {
                     disMissLoading();
-                    String version1 = intent.getStringExtra("version");
-                    String introduce1 = intent.getStringExtra("introduce");
-                    showNewDialog(3, data, version1, introduce1);
+                    String bundleVersion = intent.getStringExtra("version");
+                    String bundleIntroduce = intent.getStringExtra("introduce");
+                    showNewDialog(3, data, bundleVersion, bundleIntroduce);
                     break;
                 }
                 //bundle更新完成
@@ -588,9 +588,9 @@ public class MainActivity extends BaseRnActivity {
                             if (StringUtils.isEmpty(path)) {
                                 return;
                             }
-                            File dex_dir = new File(path);
+                            File bundleFile = new File(path);
 
-                            if (dex_dir.exists()) {
+                            if (bundleFile.exists()) {
                                 VersionBean mVersionBean = (VersionBean) PrefsHelper.getInstance().getClassData("VersionBean", VersionBean.class);
                                 mVersionBean.setCurBundleVersion(versionId);
                                 PrefsHelper.getInstance().saveData("VersionBean", mVersionBean);
@@ -642,11 +642,11 @@ public class MainActivity extends BaseRnActivity {
                             delayToFinish(2000);
                             break;
                         case 3://bundle不强制
-                            VersionBean mVersionBean3 = (VersionBean) PrefsHelper.getInstance().getClassData("VersionBean", VersionBean.class);
-                            mVersionBean3.setIgnoreVersion(versionId);
-                            mVersionBean3.setIgnoreUpdateTime(System.currentTimeMillis());
-                            mVersionBean3.setIgnoreUpdate(true);
-                            PrefsHelper.getInstance().saveData("VersionBean", mVersionBean3);
+                            VersionBean bundleVersionBean = (VersionBean) PrefsHelper.getInstance().getClassData("VersionBean", VersionBean.class);
+                            bundleVersionBean.setIgnoreVersion(versionId);
+                            bundleVersionBean.setIgnoreUpdateTime(System.currentTimeMillis());
+                            bundleVersionBean.setIgnoreUpdate(true);
+                            PrefsHelper.getInstance().saveData("VersionBean", bundleVersionBean);
                             break;
                     }
                 }

@@ -25,7 +25,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     /**
      * 应用设置页的请求码，子类的 onActivityResult 按此值重新检查权限
      */
-    private static final int RC_SETTINGS = 16061;
+    protected static final int RC_SETTINGS = 16061;
 
     private CheckPermListener mListener;
     private int mRationaleResId;
