@@ -107,9 +107,9 @@ public class LoginModule extends ReactContextBaseJavaModule {
     public void checkD2eamSDKIsInitOK(final Callback callback) {
         SDKCallBackListener sdkCallBackListener = new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
-                if (!StringUtils.isEmpty(s)) {
-                    CustomToast.makeCustomText(getCurrentActivity(), s);
+            public void callBack(int code, String msg) {
+                if (!StringUtils.isEmpty(msg)) {
+                    CustomToast.makeCustomText(getCurrentActivity(), msg);
                 }
             }
         };
@@ -132,8 +132,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainApplication.initSDK(getCurrentActivity(), (i, o, s) -> {
-                    int ret = (int) o;
+                MainApplication.initSDK(getCurrentActivity(), (success, code, msg) -> {
+                    int ret = (int) code;
                 });
             }
         });
@@ -145,12 +145,12 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
         SDKCallBackListener sdkCallBackListener = new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
+            public void callBack(int code, String msg) {
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!StringUtils.isEmpty(s)) {
-                            CustomToast.makeCustomText(getCurrentActivity(), s);
+                        if (!StringUtils.isEmpty(msg)) {
+                            CustomToast.makeCustomText(getCurrentActivity(), msg);
                         }
                     }
                 });
@@ -162,13 +162,13 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
             SdkManager.defaultSDK().QuickLogin(new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The SDK answers off the UI thread, so the result is posted back
                             // before calling into JS.
-                            callback.invoke(initLoginInfo(s).toString());
+                            callback.invoke(initLoginInfo(msg).toString());
                         }
                     });
                 }
@@ -190,12 +190,12 @@ public class LoginModule extends ReactContextBaseJavaModule {
         logintype = LoginType.WECHAT_TYPE;
         SDKCallBackListener sdkCallBackListener = new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
+            public void callBack(int code, String msg) {
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!StringUtils.isEmpty(s)) {
-                            CustomToast.makeCustomText(getCurrentActivity(), s);
+                        if (!StringUtils.isEmpty(msg)) {
+                            CustomToast.makeCustomText(getCurrentActivity(), msg);
                         }
                     }
                 });
@@ -206,11 +206,11 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
             SdkManager.defaultSDK().WxLogin(new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.invoke(initLoginInfo(s).toString());
+                            callback.invoke(initLoginInfo(msg).toString());
                         }
                     });
                 }
@@ -226,9 +226,9 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
         SDKCallBackListener sdkCallBackListener = new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
-                if (!StringUtils.isEmpty(s)) {
-                    CustomToast.makeCustomText(getCurrentActivity(), s);
+            public void callBack(int code, String msg) {
+                if (!StringUtils.isEmpty(msg)) {
+                    CustomToast.makeCustomText(getCurrentActivity(), msg);
                 }
             }
         };
@@ -318,9 +318,9 @@ public class LoginModule extends ReactContextBaseJavaModule {
 
         SDKCallBackListener sdkCallBackListener = new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
-                if (!StringUtils.isEmpty(s)) {
-                    CustomToast.makeCustomText(getCurrentActivity(), s);
+            public void callBack(int code, String msg) {
+                if (!StringUtils.isEmpty(msg)) {
+                    CustomToast.makeCustomText(getCurrentActivity(), msg);
                 }
             }
         };
@@ -373,11 +373,11 @@ public class LoginModule extends ReactContextBaseJavaModule {
                     productId = "null";
                 }
 
-                SdkManager.defaultSDK().ShowPayView_v1(jsonObject.getString("orderno"), "1", productId, "", jsonObject.getString("money"), jsonObject.getString("pay_type"), "", (i, s) -> getCurrentActivity().runOnUiThread(() -> {
+                SdkManager.defaultSDK().ShowPayView_v1(jsonObject.getString("orderno"), "1", productId, "", jsonObject.getString("money"), jsonObject.getString("pay_type"), "", (code, msg) -> getCurrentActivity().runOnUiThread(() -> {
                     // SDK messages containing "GenOrderId argv is" are suppressed; every other
                     // message is shown as a toast.
-                    if (!s.contains("GenOrderId argv is"))
-                        CustomToast.makeCustomText(getCurrentActivity(), s);
+                    if (!msg.contains("GenOrderId argv is"))
+                        CustomToast.makeCustomText(getCurrentActivity(), msg);
                 }));
             }
         } catch (JSONException e) {
@@ -404,21 +404,21 @@ public class LoginModule extends ReactContextBaseJavaModule {
             // are read from the JSON.
             SdkManager.defaultSDK().RegPhoneAccount(phone, vercode, pwd, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         // ret is 1 only for code 200 and 0 for anything else. The result is
                         // wrapped as a string inside "body", so JS gets
                         // {"body":"{\"ret\":1,\"errinfo\":\"...\"}"} and must parse twice.
-                        jsonObject.put("ret", i == 200 ? 1 : 0);
-                        jsonObject.put("errinfo", s);
+                        jsonObject.put("ret", code == 200 ? 1 : 0);
+                        jsonObject.put("errinfo", msg);
 
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("body", jsonObject.toString());
+                        JSONObject wrapper = new JSONObject();
+                        wrapper.put("body", jsonObject.toString());
 
                         // Runs before the JS callback, whatever the result code.
                         uploadDuocai(1, 2);
-                        callback.invoke(jsonObject1.toString());
+                        callback.invoke(wrapper.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -443,13 +443,13 @@ public class LoginModule extends ReactContextBaseJavaModule {
             String phone = jsonObject.getString("phonenumber");
             SdkManager.defaultSDK().SendSMS(phone, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     // The outcome reaches the user only as a toast; no JS callback exists for this
                     // call.
                     getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (i == 200) {
+                            if (code == 200) {
                                 CustomToast.makeCustomText(getCurrentActivity(), "验证码发送成功");
                             } else {
                                 CustomToast.makeCustomText(getCurrentActivity(), "验证码发送失败");
@@ -480,16 +480,16 @@ public class LoginModule extends ReactContextBaseJavaModule {
             // Same result shape as registration, but no analytics event is sent.
             SdkManager.defaultSDK().resetPhonePwd(phone, vercode, pwd, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("ret", i == 200 ? 1 : 0);
-                        jsonObject.put("errinfo", s);
+                        jsonObject.put("ret", code == 200 ? 1 : 0);
+                        jsonObject.put("errinfo", msg);
 
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("body", jsonObject.toString());
+                        JSONObject wrapper = new JSONObject();
+                        wrapper.put("body", jsonObject.toString());
 
-                        callback.invoke(jsonObject1.toString());
+                        callback.invoke(wrapper.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -516,16 +516,16 @@ public class LoginModule extends ReactContextBaseJavaModule {
             String vercode = jsonObject.getString("vercode");
             SdkManager.defaultSDK().bindPhoneAccount(phone, vercode, pwd, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("ret", i == 200 ? 1 : 0);
-                        jsonObject.put("errinfo", s);
+                        jsonObject.put("ret", code == 200 ? 1 : 0);
+                        jsonObject.put("errinfo", msg);
 
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("body", jsonObject.toString());
+                        JSONObject wrapper = new JSONObject();
+                        wrapper.put("body", jsonObject.toString());
 
-                        callback.invoke(jsonObject1.toString());
+                        callback.invoke(wrapper.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -578,8 +578,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
      */
     private void uploadDuocai(int action, int event) {
         VersionBean versionBean = (VersionBean) PrefsHelper.getInstance().getClassData("VersionBean", VersionBean.class);
-        String pkg = Packages.getMetaDataValue(getCurrentActivity(), "BUGLY_APP_CHANNEL");
-        if (versionBean != null && versionBean.getOpenDuocai() == 1 && ("10001".equals(pkg) || "10007".equals(pkg))) {
+        String channel = Packages.getMetaDataValue(getCurrentActivity(), "BUGLY_APP_CHANNEL");
+        if (versionBean != null && versionBean.getOpenDuocai() == 1 && ("10001".equals(channel) || "10007".equals(channel))) {
             // Reflection failures from the upload are only printed, so the Umeng event still
             // follows.
             try {

@@ -155,19 +155,19 @@ public class PlayerModule extends ReactContextBaseJavaModule {
             public void run() {
                 StringBuilder stringBuilder = new StringBuilder();
 
-                File name = new File(BEAUTY_LOG_PATH);
+                File logDir = new File(BEAUTY_LOG_PATH);
 
-                if (name.exists() && name.isDirectory()) {
-
-
-                    File[] interList = name.listFiles();
+                if (logDir.exists() && logDir.isDirectory()) {
 
 
-                    if (interList != null && interList.length > 0) {
-                        for (File s : interList) {
+                    File[] logFiles = logDir.listFiles();
 
 
-                            stringBuilder.append(s.getAbsolutePath()).append(",");
+                    if (logFiles != null && logFiles.length > 0) {
+                        for (File logFile : logFiles) {
+
+
+                            stringBuilder.append(logFile.getAbsolutePath()).append(",");
 
                         }
 
@@ -276,7 +276,7 @@ public class PlayerModule extends ReactContextBaseJavaModule {
                 try {
                     JSONObject param = new JSONObject(params);
                     if (param.has("status")) {
-                        boolean isO = param.getString("status").equals("yes");
+                        boolean isOpen = param.getString("status").equals("yes");
                         mPlayerManager.getLivePlayView().getLiveRoom().switchCamera();
 
                     }
@@ -358,8 +358,8 @@ public class PlayerModule extends ReactContextBaseJavaModule {
                 try {
                     JSONObject param = new JSONObject(params);
                     if (param.has("status")) {
-                        boolean isO = param.getString("status").equals("yes");
-                        mPlayerManager.getLivePlayView().getLiveRoom().turnOnFlashLight(!isO);
+                        boolean isOpen = param.getString("status").equals("yes");
+                        mPlayerManager.getLivePlayView().getLiveRoom().turnOnFlashLight(!isOpen);
                     }
 
                 } catch (JSONException e) {
@@ -713,15 +713,15 @@ public class PlayerModule extends ReactContextBaseJavaModule {
             // A missing h5Dict returns silently. A missing anchorid or uid throws JSONException,
             // which is only printed.
             if (!paramObject.has("h5Dict")) return;
-            JSONObject params = new JSONObject(paramObject.getString("h5Dict"));
-            int uid = params.getInt("uid");
+            JSONObject h5Dict = new JSONObject(paramObject.getString("h5Dict"));
+            int uid = h5Dict.getInt("uid");
             // Casting w to int gives 1 for 1.0, which means full screen, and 0 for any fraction
             // below 1.
-            int isFullScreen = (int) params.getDouble("w");
-            int viewWidth = (int) (screenWidth * params.getDouble("w"));
-            int viewHeight = (int) (viewWidth * params.getDouble("h"));
-            int x = (int) (screenWidth * params.getDouble("x"));
-            int y = (int) (screenHeight * params.getDouble("y"));
+            int isFullScreen = (int) h5Dict.getDouble("w");
+            int viewWidth = (int) (screenWidth * h5Dict.getDouble("w"));
+            int viewHeight = (int) (viewWidth * h5Dict.getDouble("h"));
+            int x = (int) (screenWidth * h5Dict.getDouble("x"));
+            int y = (int) (screenHeight * h5Dict.getDouble("y"));
             UserInfo userInfo = (UserInfo) PrefsHelper.getInstance().getClassData("UserInfo", UserInfo.class);
             // When the local user is the anchor and is pushing, only the local preview is resized
             // and moved, and no link view is added. In full screen the height is the usable
@@ -730,7 +730,7 @@ public class PlayerModule extends ReactContextBaseJavaModule {
                 livePlayView.changeVideoViewSize(viewWidth, isFullScreen == 1 ? screenHeight : viewHeight, x, y);
                 return;
             }
-            String url = params.getString("url");
+            String url = h5Dict.getString("url");
             if (!StringUtils.isEmpty(url)) {
                 if (isPusher) {
                     /*
@@ -938,7 +938,7 @@ public class PlayerModule extends ReactContextBaseJavaModule {
                         }
 
                         mQrDialog = QRDialog.getInstance().init(getCurrentActivity(), R.layout.dialog_layout).setCancelButton(null);
-                        qr_layout = (LinearLayout) mQrDialog.getView(R.id.qr_layout);
+                        qr_layout = mQrDialog.getView(R.id.qr_layout);
 
                         mQrDialog.getView(R.id.avLoad);
                         screenShotIv = mQrDialog.getView(R.id.iv);
@@ -947,8 +947,8 @@ public class PlayerModule extends ReactContextBaseJavaModule {
 
                         qrImgIv = mQrDialog.getView(R.id.qr_iv);
 
-                        wechat = (ImageView) mQrDialog.getView(R.id.wechat);
-                        wechatFriend = (ImageView) mQrDialog.getView(R.id.wechat_friend);
+                        wechat = mQrDialog.getView(R.id.wechat);
+                        wechatFriend = mQrDialog.getView(R.id.wechat_friend);
 
                         qrNickTv = mQrDialog.getView(R.id.qr_nickTv);
                         qrRoomIDTv = mQrDialog.getView(R.id.qr_roomIDTv);
@@ -978,10 +978,10 @@ public class PlayerModule extends ReactContextBaseJavaModule {
                                 .into(screenShotIv);
 
                         // Type 0 and type 1 select the two share targets in onStartShare.
-                        wechat.setOnClickListener(view1 -> {
+                        wechat.setOnClickListener(view -> {
                             onStartShare(mQrDialog, 0);
                         });
-                        wechatFriend.setOnClickListener(view1 -> {
+                        wechatFriend.setOnClickListener(view -> {
 
                             onStartShare(mQrDialog, 1);
                         });
@@ -1015,9 +1015,9 @@ public class PlayerModule extends ReactContextBaseJavaModule {
             String path = QRUtil.saveBitmapForSdCard(imgPath, bitmap);
             emitter.onNext(path);
         });
-        Consumer<String> consumer = (dd) -> {
+        Consumer<String> consumer = (savedPath) -> {
 
-            ShareUtils.shareImage(getCurrentActivity(), type == 0 ? ShareUtils.ShareType.WECHAT : ShareUtils.ShareType.WECHAT_MOMENT, dd, new ShareCallbackListener(this));
+            ShareUtils.shareImage(getCurrentActivity(), type == 0 ? ShareUtils.ShareType.WECHAT : ShareUtils.ShareType.WECHAT_MOMENT, savedPath, new ShareCallbackListener(this));
             if (qrDialog != null) {
                 qrDialog.dismiss();
             }
@@ -1151,18 +1151,16 @@ public class PlayerModule extends ReactContextBaseJavaModule {
     public NativeViewHierarchyManager getNativeViewHierarchyManager(ReactContext reactContext) {
         UIImplementation uiImplementation = null;
 
-        NativeViewHierarchyManager nativeViewHierarchyManager = null;
         try {
             uiImplementation = reactContext.getNativeModule(UIManagerModule.class).getUIImplementation();
-            Field field = uiImplementation.getClass().getDeclaredField("mOperationsQueue");
-            field.setAccessible(true);
-            UIViewOperationQueue uiViewOperationQueue = (UIViewOperationQueue) field.get(uiImplementation);
+            Field queueField = uiImplementation.getClass().getDeclaredField("mOperationsQueue");
+            queueField.setAccessible(true);
+            UIViewOperationQueue uiViewOperationQueue = (UIViewOperationQueue) queueField.get(uiImplementation);
             // Uses the class literal, so this lookup works even when the queue object is a
             // subclass.
-            Field field1 = UIViewOperationQueue.class.getDeclaredField("mNativeViewHierarchyManager");
-            field1.setAccessible(true);
-            nativeViewHierarchyManager = (NativeViewHierarchyManager) field1.get(uiViewOperationQueue);
-            return nativeViewHierarchyManager;
+            Field managerField = UIViewOperationQueue.class.getDeclaredField("mNativeViewHierarchyManager");
+            managerField.setAccessible(true);
+            return (NativeViewHierarchyManager) managerField.get(uiViewOperationQueue);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -16,7 +16,7 @@ class ShareCallbackListener implements SDKCallBackListener {
     }
 
     @Override
-    public void callBack(int i, String s) {
+    public void callBack(int code, String msg) {
         Activity activity = playerModule.mReactContext.getCurrentActivity();
         // The user may have left the app before the result arrives.
         if (activity != null) {

@@ -76,30 +76,29 @@ public class LinkTouchManager {
                     // 算出手指移动的距离
                     dx = event.getRawX() - lastX;
                     dy = event.getRawY() - lastY;
-                    // newWidth and newHeight are the new left and top edges, not sizes.
-                    float newWidth = v.getLeft() + dx;
-                    float newHeight = v.getTop() + dy;
-                    if (newWidth < 0) {
-                        newWidth = 0;
+                    float newLeft = v.getLeft() + dx;
+                    float newTop = v.getTop() + dy;
+                    if (newLeft < 0) {
+                        newLeft = 0;
                     }
                     // Left is clamped to [0, mScreenWidth - finalW]. For example, a 1080 px screen
                     // and a 300 px view give a largest left of 780.
-                    if (newWidth + finalW > mScreenWidth) {
-                        newWidth = mScreenWidth - finalW;
+                    if (newLeft + finalW > mScreenWidth) {
+                        newLeft = mScreenWidth - finalW;
                     }
                     // A negative top snaps to mStatusHeight rather than 0.
-                    if (newHeight < 0) {
-                        newHeight = mStatusHeight;
+                    if (newTop < 0) {
+                        newTop = mStatusHeight;
                     }
-                    if (newHeight + finalH >= mScreenHeight) {
-                        newHeight = mScreenHeight - finalH;
+                    if (newTop + finalH >= mScreenHeight) {
+                        newTop = mScreenHeight - finalH;
                     }
                     // A step of 5 px or less is not applied yet. lastX/lastY stay where the view
                     // last moved, so small steps add up.
                     isMoveEvent = (Math.abs(dx) > 5) || (Math.abs(dy) > 5);
                     if (isMoveEvent) {
                         v.requestFocus();
-                        moveView(v,newWidth, newHeight );
+                        moveView(v,newLeft, newTop );
                         isDragged = true;
                         lastX = event.getRawX();
                         lastY = event.getRawY();
@@ -109,8 +108,8 @@ public class LinkTouchManager {
                         jsonObject.put("op", isMoveEvent?"confrenceviewframe":"touchConfrenceView");
                         jsonObject.put("uid", uid);
                         // The clamped position is reported even when the view did not move.
-                        jsonObject.put("x", StringUtils.format2Decimal(newWidth));
-                        jsonObject.put("y", StringUtils.format2Decimal(newHeight));
+                        jsonObject.put("x", StringUtils.format2Decimal(newLeft));
+                        jsonObject.put("y", StringUtils.format2Decimal(newTop));
                         jsonObject.put("w", v.getWidth());
                         jsonObject.put("h", v.getHeight());
                         MessageEvent messageEvent = new MessageEvent();
@@ -131,9 +130,9 @@ public class LinkTouchManager {
      * The view must have RelativeLayout.LayoutParams or the cast throws. Its position is set
      * through the left and top margins.
      */
-    private void moveView(View view,float newWidth, float newHeight) {
+    private void moveView(View view,float newLeft, float newTop) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.setMargins((int) newWidth, (int) newHeight, 0, 0);
+        layoutParams.setMargins((int) newLeft, (int) newTop, 0, 0);
         view.setLayoutParams(layoutParams);
     }
 

@@ -91,9 +91,9 @@ public class LivePlayView extends RelativeLayout {
             EventBus.getDefault().register(this);
         }
         if (attrs != null) {
-            TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.LivePlayView);
-            showCloseImg = type.getBoolean(0, true);
-            type.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LivePlayView);
+            showCloseImg = typedArray.getBoolean(R.styleable.LivePlayView_showCloseImg, true);
+            typedArray.recycle();
         }
         setBackgroundColor(Color.TRANSPARENT);
 
@@ -130,10 +130,10 @@ public class LivePlayView extends RelativeLayout {
             stopLinkMicIV = new ImageView(mContext);
             stopLinkMicIV.setImageResource(R.drawable.button_close);
             stopLinkMicIV.setScaleType(ImageView.ScaleType.FIT_XY);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(2 * margin, 2 * margin);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            this.addView(stopLinkMicIV, layoutParams2);
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(2 * margin, 2 * margin);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            this.addView(stopLinkMicIV, closeParams);
             stopLinkMicIV.setOnClickListener(view -> {
                 if (onStopLinkMic != null) {
                     onStopLinkMic.onStop(this);
@@ -153,7 +153,7 @@ public class LivePlayView extends RelativeLayout {
         if (TextUtils.isEmpty(url)) {
             bgImage.setBackgroundResource(0);
             bgImage.setImageResource(0);
-            bgImage.setBackgroundColor(0xff000000);
+            bgImage.setBackgroundColor(Color.BLACK);
             return;
         }
         GlideUtils.glideImg(getContext(), url, bgImage);
@@ -321,14 +321,14 @@ public class LivePlayView extends RelativeLayout {
             ToastUtil.showToast(mContext, "直播流地址不能为空！");
             return;
         }
-        // h is passed only to pushRoom, so the 2 has no effect on this pull path.
+        // videoQuality is passed only to pushRoom, so the 2 has no effect on this pull path.
         startPlay(false, liveUrl, 2);
     }
 
     /**
      * 推流或拉流播放
      */
-    public void startPlay(boolean isPush, String liveUrl, int h) {
+    public void startPlay(boolean isPush, String liveUrl, int videoQuality) {
         if (StringUtils.isEmpty(liveUrl)) {
             CustomToast.makeCustomText(mContext, isPush ? "推流地址异常，请稍后重试！" : "拉流地址异常，请个稍后重试");
             return;
@@ -342,7 +342,7 @@ public class LivePlayView extends RelativeLayout {
             liveRoom.setCloudVideoView(txCloudVideoView);
         }
         if (mIsPushLive) {
-            liveRoom.pushRoom(liveUrl, h);
+            liveRoom.pushRoom(liveUrl, videoQuality);
         } else {
             liveRoom.enterRoom(false, liveUrl);
         }
