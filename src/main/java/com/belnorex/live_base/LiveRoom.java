@@ -75,7 +75,7 @@ public class LiveRoom extends BaseRoom {
                         // render mode unchanged. Role 1 keeps the aspect ratio and any other role
                         // fills the screen.
                         if (width > 0 && height > 0) {
-                            if (mLiveRoomRole != 1) {
+                            if (mLiveRoomRole != LiveRoom_Role.ROLE_LINK) {
                                 mTXLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
                             } else {
                                 mTXLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
@@ -187,8 +187,8 @@ public class LiveRoom extends BaseRoom {
         }
         // Any earlier stream is stopped before the new one starts, and its last frame is cleared.
         mTXLivePlayer.stopPlay(true);
-        mLiveRoomRole = isAnchor ? 1 : 3;
-        mLiveRoomRole = 3;
+        mLiveRoomRole = isAnchor ? LiveRoom_Role.ROLE_LINK : LiveRoom_Role.ROLE_NONE;
+        mLiveRoomRole = LiveRoom_Role.ROLE_NONE;
         // An empty URL is still stored, but playback then does not start.
         mLiveUrl = playUrl;
         if (!StringUtils.isEmpty(playUrl)) {

@@ -90,9 +90,8 @@ public class DateUtils {
 		// seconds.
 		String date = String.format("%s-%s-%s %s:%s", 1970, 1, 1,
 				hour, 0);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+		mFormat = new SimpleDateFormat(
 				DateUtils.DATE_FORMAT_DAY_OR_HOUR);
-		mFormat = simpleDateFormat;
 		try {
 			return mFormat.parse(date).getTime() / 1000;
 		} catch (ParseException e) {
@@ -340,14 +339,12 @@ public class DateUtils {
 	}
 
 	public static int getCurrentYear() {
-		Calendar a = Calendar.getInstance();
-		return a.get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	public static int getCurrentMonth() {
-		Calendar a = Calendar.getInstance();
 		// 因为Calendar在获取月份的时候是从0开始计数的,所以得到的月份要自增1
-		return  a.get(Calendar.MONTH) + 1;
+		return  Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 
 	/**

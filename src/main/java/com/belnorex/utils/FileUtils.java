@@ -108,11 +108,11 @@ public class FileUtils {
 		// size comes from available(). A missing file is created empty and 0 is returned.
 		long size = 0;
 		try {
-			FileInputStream f1 = null;
+			FileInputStream fis = null;
 			if (f.exists()) {
-				f1 = new FileInputStream(f);
-				size = f1.available();
-				f1.close();
+				fis = new FileInputStream(f);
+				size = fis.available();
+				fis.close();
 			}else{
 				f.createNewFile();
 			}

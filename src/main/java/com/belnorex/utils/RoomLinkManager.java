@@ -227,13 +227,13 @@ public class RoomLinkManager {
             if (tagObj != null) {
                 int operId = (int) tagObj;
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("op", "endConfrence");
-                    jSONObject.put("uid", uid);
-                    jSONObject.put("type", 1);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("op", "endConfrence");
+                    jsonObject.put("uid", uid);
+                    jsonObject.put("type", 1);
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setMsg("MessageDeleteInfo");
-                    messageEvent.setData(jSONObject.toString());
+                    messageEvent.setData(jsonObject.toString());
                     EventBus.getDefault().post(messageEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -259,11 +259,11 @@ public class RoomLinkManager {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(opDict);
-            String h5 = jSONObject.getString("h5Dict");
-            JSONObject jSONObject1 = new JSONObject(h5);
-            if (jSONObject1.has("op")) {
-                int uid = jSONObject1.getInt("uid");
+            JSONObject jsonObject = new JSONObject(opDict);
+            String h5 = jsonObject.getString("h5Dict");
+            JSONObject h5JsonObject = new JSONObject(h5);
+            if (h5JsonObject.has("op")) {
+                int uid = h5JsonObject.getInt("uid");
                 removePlayer(uid);
             }
         } catch (JSONException e) {

@@ -127,22 +127,22 @@ public class SystemUtils {
         String device_imei_two = "";
         String device_meid = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             device_imei_one = tm.getImei(0);
             device_imei_two = tm.getImei(1);
             device_meid = tm.getMeid();
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             device_imei_one = tm.getDeviceId(0);
             device_imei_two = tm.getDeviceId(1);
             device_meid = tm.getDeviceId();
-        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // On API 21–22 getDeviceId(int) is called by reflection with slots 0 and 1.
             // Reflection failures propagate to the caller.
             Class<?> telephonyClass = tm.getClass();
-            Method getImeiTwo = telephonyClass.getMethod("getDeviceId", int.class);
+            Method getDeviceIdMethod = telephonyClass.getMethod("getDeviceId", int.class);
             device_meid = tm.getDeviceId();
-            device_imei_one = (String) getImeiTwo.invoke(tm, 0);
-            device_imei_two = (String) getImeiTwo.invoke(tm, 1);
+            device_imei_one = (String) getDeviceIdMethod.invoke(tm, 0);
+            device_imei_two = (String) getDeviceIdMethod.invoke(tm, 1);
         } else {
             device_meid = tm.getDeviceId();
         }
@@ -176,20 +176,20 @@ public class SystemUtils {
             String device_imei_two = "";
             String device_meid = "";
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 device_imei_one = tm.getImei(0);
                 device_imei_two = tm.getImei(1);
                 device_meid = tm.getMeid();
-            } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 device_imei_one = tm.getDeviceId(0);
                 device_imei_two = tm.getDeviceId(1);
                 device_meid = tm.getDeviceId();
-            } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Class<?> telephonyClass = tm.getClass();
-                Method getImeiTwo = telephonyClass.getMethod("getDeviceId", int.class);
+                Method getDeviceIdMethod = telephonyClass.getMethod("getDeviceId", int.class);
                 device_meid = tm.getDeviceId();
-                device_imei_one = (String) getImeiTwo.invoke(tm, 0);
-                device_imei_two = (String) getImeiTwo.invoke(tm, 1);
+                device_imei_one = (String) getDeviceIdMethod.invoke(tm, 0);
+                device_imei_two = (String) getDeviceIdMethod.invoke(tm, 1);
             } else {
                 device_meid = tm.getDeviceId();
             }
@@ -205,7 +205,7 @@ public class SystemUtils {
             if (!StringUtils.isEmpty(device_meid)) {
                 deviceIds.add(device_meid);
             }
-            String UUID = (String) (deviceIds.size() > 0 ? deviceIds.get(0) : "");
+            String UUID = deviceIds.size() > 0 ? deviceIds.get(0) : "";
             if (StringUtils.isEmpty(UUID)) {
                 // Each term is one digit, the field length mod 10. Because the expression starts
                 // with a String, + concatenates rather than sums: "35" plus 13 digits gives 15

@@ -206,14 +206,14 @@ public class BeautyUitls {
     /**
      * 滤镜风格
      */
-    private void setFilterStyle(final int typeName, final int level) {
+    private void setFilterStyle(final int filterType, final int level) {
         if (mContext == null) {
             return;
         }
 
         Bitmap bmp = null;
 
-        switch (typeName) {
+        switch (filterType) {
             case FilterTypeItem.FILTER_CLEAR:
                 bmp = null;
                 break;
@@ -295,16 +295,16 @@ public class BeautyUitls {
 
     /**
      * 动效
-     * typeName 0 为动效列表, 1 为抠背列表
+     * listType 0 为动效列表, 1 为抠背列表
      */
-    private void setDynamicEffect(int typeName, final int type) {
-        switch (typeName) {
+    private void setDynamicEffect(int listType, final int index) {
+        switch (listType) {
             case 0:
-                mMotionData = motionDataList.get(type);
+                mMotionData = motionDataList.get(index);
                 break;
 
             case 1:
-                mMotionData = motionDataKoubeiList.get(type);
+                mMotionData = motionDataKoubeiList.get(index);
                 break;
         }
 
@@ -324,7 +324,7 @@ public class BeautyUitls {
 
             // Copied into final locals so the anonymous listener can capture them; the user may
             // select another effect before this download ends.
-            final int finalTypeName = typeName;
+            final int finalListType = listType;
             final MotionData motionData = mMotionData;
             progress.start(new VideoMaterialDownloadProgress.Downloadlistener() {
                 @Override
@@ -345,14 +345,14 @@ public class BeautyUitls {
 
                             // Uses the list and index captured at the call, so the downloaded
                             // effect is applied whatever is selected by now.
-                            switch (finalTypeName) {
+                            switch (finalListType) {
                                 case 0:
-                                    motionDataList.get(type).motionPath = filePath;
+                                    motionDataList.get(index).motionPath = filePath;
                                     mLiveRoom.setMotionTmpl(filePath);
                                     break;
 
                                 case 1:
-                                    motionDataKoubeiList.get(type).motionPath = filePath;
+                                    motionDataKoubeiList.get(index).motionPath = filePath;
                                     mLiveRoom.setMotionTmpl(filePath);
                                     break;
                             }
