@@ -568,7 +568,7 @@ public class SdkManager {
     /**
      * 手机注册
      */
-    public void RegPhoneAccount(String plat_acc, String password, String repassword, final SDKCallBackListener callBackListener) {
+    public void RegPhoneAccount(String plat_acc, String code, String password, final SDKCallBackListener callBackListener) {
         if (!CheckState(callBackListener)) {
             return;
         }
@@ -584,8 +584,8 @@ public class SdkManager {
             jsonRequst.put("guid", strGuid);
             // The second argument goes out as the SMS "code" and the third as "password".
             jsonRequst.put("phone", plat_acc);
-            jsonRequst.put("code", password);
-            jsonRequst.put("password", repassword);
+            jsonRequst.put("code", code);
+            jsonRequst.put("password", password);
         } catch (Exception e) {
             Utils.getInstance().D("SendSMS new JSONObject fail err : " + e.getMessage());
             e.printStackTrace();
@@ -749,7 +749,7 @@ public class SdkManager {
     /**
      * 绑定手机
      */
-    public void bindPhoneAccount(String plat_acc, String password, String repassword, final SDKCallBackListener callBackListener) {
+    public void bindPhoneAccount(String plat_acc, String code, String password, final SDKCallBackListener callBackListener) {
         if (!CheckState(callBackListener)) {
             return;
         }
@@ -772,9 +772,9 @@ public class SdkManager {
             // as "code" and the third as "password".
             jsonRequst.put("userid", strUserID);
             jsonRequst.put("phone", plat_acc);
-            jsonRequst.put("code", password);
+            jsonRequst.put("code", code);
             jsonRequst.put("guid", strGuid);
-            jsonRequst.put("password", repassword);
+            jsonRequst.put("password", password);
         } catch (Exception e) {
             Utils.getInstance().D("loginPhoneAccount new JSONObject fail err : " + e.getMessage());
             e.printStackTrace();
@@ -1078,13 +1078,13 @@ public class SdkManager {
      * 微信分享
      *
      * @param shareType         分享方式
+     * @param filename          图片路径
+     * @param webpageUrl        链接
      * @param title             标题
-     * @param content           内容
-     * @param url               链接
-     * @param iconUrl           图标地址
+     * @param description       内容
      * @param callBackListener
      */
-    public void shareToWeiXin(int shareType, String title, String content, String url, String iconUrl, final SDKCallBackListener callBackListener) {
+    public void shareToWeiXin(int shareType, String filename, String webpageUrl, String title, String description, final SDKCallBackListener callBackListener) {
         Utils.getInstance().D("shareToWeiXin");
         // As in WxLogin, wx is checked before CheckState, so the listener must be non-null.
         if (wx == null) {
@@ -1102,7 +1102,7 @@ public class SdkManager {
             callBackListener.callBack(0, "请先初始化SDK");
             return;
         }
-        wx.shareToWeiXin(shareType, title, content, url, iconUrl, callBackListener);
+        wx.shareToWeiXin(shareType, filename, webpageUrl, title, description, callBackListener);
     }
 
     public void ShowPayView(String orderNum, String role_id, String productId, String productName,

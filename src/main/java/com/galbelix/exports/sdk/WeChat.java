@@ -310,9 +310,7 @@ public class WeChat {
 		}
 
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	public void ShareToWeiXinImg(int nScene, String filename, String title, String description,

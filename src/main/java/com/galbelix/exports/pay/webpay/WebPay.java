@@ -42,10 +42,9 @@ public class WebPay {
 			
 			if (SdkManager.defaultSDK().isReyunInit()) {
 				Utils.getInstance().D("reyun pay order");
-				String orderID = orderId;
 				String paymentType = "CNY";// 货币类型
 				float currencyAmount = Float.parseFloat(String.valueOf(price));
-				Tracking.setOrder(orderID, paymentType, currencyAmount);
+				Tracking.setOrder(orderId, paymentType, currencyAmount);
 			}
 
 			// innerPay must run on the UI thread. The URL is the configured base followed directly
@@ -58,12 +57,12 @@ public class WebPay {
 					String url = String.format("%sorderid=%s&paytype=%s", 
 							qrcode_weburl, orderId ,payWay);
 					try {
-						String payway = "";
+						String showActive = "";
 						// "showactive" is optional and falls back to an empty string.
 						if (jsonobj.has("showactive")) {
-							payway = jsonobj.getString("showactive");
+							showActive = jsonobj.getString("showactive");
 						}
-						SdkManager.defaultSDK().innerPay(url, payWay, payway);
+						SdkManager.defaultSDK().innerPay(url, payWay, showActive);
 					} catch (JSONException e) {
 						Utils.getInstance().D("pay error: " +e.getMessage());
 					}
