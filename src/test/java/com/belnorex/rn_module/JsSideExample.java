@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Plays the JavaScript side on the running MainActivity: calls the native modules and views of jobs 7-10 as the
+ * Plays the JavaScript side on the running MainActivity: calls the native modules and views as the
  * JavaScript app does. "JS ->" is a call, "JS <-" what came back (callbacks, events), "=" what the user sees.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: LiveRoomMessageViewManager, the view and the module of the same name. */
+/** LiveRoomMessageViewManager, the view and the module of the same name. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessageModuleTest {
     private static final String L = "LiveRoomMessageViewManager";

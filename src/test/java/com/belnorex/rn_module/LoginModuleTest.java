@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: D2eamSDKManager (LoginModule) as JavaScript calls it, against the stub server. */
+/** D2eamSDKManager (LoginModule) as JavaScript calls it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginModuleTest {
     private static final String M = "D2eamSDKManager";

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the PlayerManager module and the Player view on the LiteAV stand-in, as JavaScript drives them. */
+/** The PlayerManager module and the Player view on the LiteAV stand-in, as JavaScript drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerModuleTest {
     private static final String P = "PlayerManager";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a new screenshot -> the QR dialog -> the card shared to WeChat or Moments. */
+/** A new screenshot -> the QR dialog -> the card shared to WeChat or Moments. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotShareTest {
     private JsHost h;

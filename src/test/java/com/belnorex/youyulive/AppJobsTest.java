@@ -73,7 +73,7 @@ import java.util.function.Consumer;
 import server.AppServer;
 import server.StubServer;
 
-/** Jobs 1-6 of the app (PLAN §7), against the stub server, and a server that is down. */
+/** The app's start, update checks and broadcasts, against the stub server, and a server that is down. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.CityGeocoder.class)
 public class AppJobsTest {

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 12 and 13: logins through LoginEnd, registration, SMS code, phone binding, password reset. */
+/** Logins through LoginEnd, registration, SMS code, phone binding, password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAccountTest extends SdkTestSupport {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: init (CheckUrl then InitSdk), its state machine and every CheckState refusal. */
+/** Init (CheckUrl then InitSdk), its state machine and every CheckState refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest extends SdkTestSupport {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 16 and 17: customer-service page, APK install, device id, network type, push. */
+/** Customer-service page, APK install, device id, network type, push. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServicesTest extends SdkTestSupport {
 
