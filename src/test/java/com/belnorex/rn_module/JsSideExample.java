@@ -74,7 +74,7 @@ public class JsSideExample {
     public void javaScriptSide() throws Exception {
         h = new JsHost();
         try {
-            System.out.println("\n== 7. D2eamSDKManager, SDK server " + h.server.getBaseUrl());
+            System.out.println("\n== D2eamSDKManager, SDK server " + h.server.getBaseUrl());
             h.call(M, "checkD2eamSDKIsInitOK", h.callback("init"));
             h.call(M, "reInitD2eamSDK");
             h.call(M, "d2eamQuckLogin", h.callback("guest"));
@@ -120,7 +120,7 @@ public class JsSideExample {
             h.call(M, "d2eamLogout");
             show("Umeng: " + MobclickAgent.EVENTS);
 
-            System.out.println("\n== 8. PlayerManager and the Player view");
+            System.out.println("\n== PlayerManager and the Player view");
             shadowOf(h.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             LivePlayView player = h.view("Player");
@@ -163,7 +163,7 @@ public class JsSideExample {
             h.call(P, "isClearLog", true);
             h.call(P, "passPath", h.callback("logs after clearing"));
 
-            System.out.println("\n== 9. Screenshot share");
+            System.out.println("\n== Screenshot share");
             h.call(P, "shareDataToNative", "https://live.example/room/123", "42", "123", "小鱼");
             show("the user takes a screenshot: " + h.screenshot("Screenshot_1.png"));
             QRDialog qr = QRDialog.getInstance();
@@ -178,7 +178,7 @@ public class JsSideExample {
             h.call(P, "destory");
             show("pushing " + pusher.isPushing() + ", playing " + playerOf(player).isPlaying());
 
-            System.out.println("\n== 10. LiveRoomMessageViewManager");
+            System.out.println("\n== LiveRoomMessageViewManager");
             ListView rows = (ListView) h.<LiveMessageList>view(L).getChildAt(0);
             h.call(L, "callBack", h.callback("message click"));
             h.call(L, "receiveMessage", "{\"userId\":\"42\",\"nickName\":\"小鱼\",\"content\":\"你好\",\"type\":1}");

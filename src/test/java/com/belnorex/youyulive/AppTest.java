@@ -76,7 +76,7 @@ import server.StubServer;
 /** The app's start, update checks and broadcasts, against the stub server, and a server that is down. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.CityGeocoder.class)
-public class AppJobsTest {
+public class AppTest {
     private final List<String> js = new ArrayList<>();
     private final Consumer<Object[]> toJs = event -> js.add(event[0] + "=" + event[1]);
     private Application app;
