@@ -582,7 +582,6 @@ public class SdkManager {
         JSONObject jsonRequst = new JSONObject();
         try {
             jsonRequst.put("guid", strGuid);
-            // The second argument goes out as the SMS "code" and the third as "password".
             jsonRequst.put("phone", plat_acc);
             jsonRequst.put("code", code);
             jsonRequst.put("password", password);
@@ -768,8 +767,7 @@ public class SdkManager {
         }
         JSONObject jsonRequst = new JSONObject();
         try {
-            // userid comes from the last login. As in RegPhoneAccount, the second argument is sent
-            // as "code" and the third as "password".
+            // userid comes from the last login.
             jsonRequst.put("userid", strUserID);
             jsonRequst.put("phone", plat_acc);
             jsonRequst.put("code", code);
